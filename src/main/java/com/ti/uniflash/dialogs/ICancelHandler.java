@@ -1,0 +1,7 @@
+package com.ti.uniflash.dialogs;
+
+public interface ICancelHandler {
+
+	public void setCancelAndWait();
+
+}

@@ -1,0 +1,5 @@
+package com.ti.uniflash.targetCommunication;
+
+public interface IProgressUpdateListener {
+	public void onProgressUpdated(int percentage, String message);
+}

@@ -1,0 +1,5 @@
+package com.ti.uniflash.utilities;
+
+class UniflashSessionException extends Exception{
+
+}

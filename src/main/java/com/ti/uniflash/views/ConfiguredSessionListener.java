@@ -1,0 +1,6 @@
+package com.ti.uniflash.views;
+
+interface ConfiguredSessionListener
+{
+	
+}

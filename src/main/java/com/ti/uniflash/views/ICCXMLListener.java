@@ -1,0 +1,6 @@
+package com.ti.uniflash.views;
+
+public interface ICCXMLListener extends ConfiguredSessionListener
+{
+	public abstract void ccxmlChanged();
+}

@@ -1,0 +1,6 @@
+package com.ti.uniflash.views;
+
+public interface IPropertyStoreListener
+{
+	public abstract void onPropertyStoreChanged();
+}
