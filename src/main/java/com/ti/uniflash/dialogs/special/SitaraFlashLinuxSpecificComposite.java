@@ -66,7 +66,6 @@ public class SitaraFlashLinuxSpecificComposite extends MainViewSpecialComposite 
 		init(specialComposite, style);
 	}
 
-	@Override
 	protected void init(Composite specialComposite, int style) {
 		this.parent = specialComposite;
 		this.style = style;

@@ -1,0 +1,10 @@
+/* Stand-in for the vendor's debug server (TI CCS DebugServer API), written from UniFlash's callers only. */
+package com.ti.debug.engine;
+
+public interface IFlashProgrammerManager {
+	boolean getTargetSupported();
+
+	boolean performOperation(String operation);
+
+	void multiLoadMode(boolean on);
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the vendor's debug server (TI CCS DebugServer API), written from UniFlash's callers only. */
+package com.ti.debug.properties;
+
+/** A menu node. */
+public interface INode extends IProperty {
+	IProperties getChildren();
+}

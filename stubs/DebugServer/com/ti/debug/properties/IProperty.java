@@ -1,0 +1,8 @@
+/* Stand-in for the vendor's debug server (TI CCS DebugServer API), written from UniFlash's callers only. */
+package com.ti.debug.properties;
+
+public interface IProperty {
+	String getIden();
+
+	String getName();
+}

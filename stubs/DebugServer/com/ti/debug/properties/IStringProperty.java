@@ -1,0 +1,6 @@
+/* Stand-in for the vendor's debug server (TI CCS DebugServer API), written from UniFlash's callers only. */
+package com.ti.debug.properties;
+
+public interface IStringProperty extends IProperty {
+	void setCurValue(String value);
+}
