@@ -15,6 +15,11 @@ public interface IApplication {
 		public InitializationException(String message) {
 			super(message);
 		}
+
+		@Override
+		public String toString() {
+			return getMessage();
+		}
 	}
 
 	ObjectEvent<IEventData<IProgressTask>> onTaskStart();

@@ -231,6 +231,7 @@ public class ActiveSession {
 			session.getSession();
 		} catch (UniflashSessionReadException e) {			
 			session.setData(createNewSessionData());
+			session.updateSession();
 		}
 		
 		if(getSessionData() == null

@@ -186,7 +186,7 @@ public class CCEDebugEngine implements IApplication, IDspBoards, IDspBoard {
 			info("Configured " + target.name + " over " + connection.name + " from " + ccxmlPath);
 		} catch (Exception e) {
 			failure = new InitializationException("Cannot configure " + ccxmlPath + ": " + e.getMessage());
-			error(failure.getMessage());
+			log("ERROR: " + failure.getMessage());
 		}
 		task.progress(-1);
 		done.onEvent(failure);

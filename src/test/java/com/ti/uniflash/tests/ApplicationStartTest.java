@@ -18,8 +18,8 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.ui.console.ConsolePlugin;
 import org.junit.Test;
 
-/** Starting UniFlash: the main view with the Quick Start, the console, and the menu bar. */
-public class StartupTest {
+/** Runs first (tests are sorted by name) and sees the program as it starts: the main view with the Quick Start, the console, and the menu bar. */
+public class ApplicationStartTest {
 
 	@Test
 	public void windowShowsQuickStartConsoleAndMenus() {

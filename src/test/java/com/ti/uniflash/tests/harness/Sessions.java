@@ -1,0 +1,58 @@
+package com.ti.uniflash.tests.harness;
+
+import com.ti.ccstudio.system.setup.SystemSetupWriter;
+import com.ti.uniflash.commands.OpenCCXML;
+import com.ti.uniflash.views.MainView;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.swt.widgets.Tree;
+
+/** Target configurations for the tests, and the main view they show in. */
+public final class Sessions {
+	public static final String XDS110 = "Texas Instruments XDS110 USB Debug Probe";
+	public static final String MSP430_USB = "TI MSP430 USB1";
+	public static final String MSP430_SERIAL = "MSP430 Serial BSL Connection";
+	public static final String F28379D = "TMS320F28379D";
+	public static final String MSP430 = "MSP430F5529";
+	public static final String CPU1 = "TMS320F28379D - /" + XDS110 + "/C28xx_CPU1";
+	public static final String CPU2 = "TMS320F28379D - /" + XDS110 + "/C28xx_CPU2";
+
+	private Sessions() {
+	}
+
+	/** A new folder for the files of one test. */
+	public static Path folder() throws IOException {
+		return Files.createTempDirectory("uniflash-test");
+	}
+
+	/** Writes a target configuration with the debug server's setup writer, as New Configuration does. */
+	public static String configuration(Path folder, String name, String connection, String device) throws IOException {
+		SystemSetupWriter writer = new SystemSetupWriter();
+		SystemSetupWriter.SetupItem c = null, d = null;
+		for (SystemSetupWriter.SetupItem i : writer.getListOfConnections().getComponents())
+			if (i.name.equals(connection))
+				c = i;
+		for (SystemSetupWriter.SetupItem i : writer.getListOfDevices().getFilteredListOfComponents(null, c.connectionType))
+			if (i.name.equals(device))
+				d = i;
+		String path = folder.resolve(name + ".ccxml").toString();
+		writer.createNewConfiguration(path, c, d);
+		return path;
+	}
+
+	/** Opens the configuration as File > Open Configuration does; 0 on success. */
+	public static int open(String path) {
+		return new OpenCCXML().openCCXMLSession(path);
+	}
+
+	public static MainView view() {
+		return (MainView) Ui.page().findView(MainView.ID);
+	}
+
+	public static Tree tree() {
+		return Ui.find(view().getMainComposite(), Tree.class, t -> true);
+	}
+}
