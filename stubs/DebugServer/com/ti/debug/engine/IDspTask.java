@@ -24,4 +24,6 @@ public interface IDspTask {
 	IExpressionEvaluator getExpressionEvaluator();
 
 	IProcessorInfo getProcessorInfo();
+
+	IMemory getMemory();
 }

@@ -1,6 +1,7 @@
 package com.ti.uniflash.targetCommunication;
 
 import com.ti.debug.engine.IDspTask;
+import com.ti.uniflash.dialogs.FlashExportResults;
 import com.ti.uniflash.dialogs.MessageBoxes;
 import com.ti.uniflash.views.UniflashDebugConsole;
 
@@ -78,6 +79,24 @@ public class FlashOperations {
 	    StringEventCallback callback = new StringEventCallback();
 	    cpu.getSymbolManager().requestBinFileProgramVerify(filepath, startAddr, callback);
 	    UniflashDebugConsole.getInstance().getNewMessageConsoleStream().println("Verifying program at 0x" + Long.toHexString(startAddr) + ": " + filepath);
+	    callback.waitTillDone();
+	}
+
+	/**
+	 * Save ranges of the target memory to a file
+	 * @param cpu Target device
+	 * @param filepath Output file path
+	 * @param format Output format
+	 * @param wordSize Word size in bits
+	 * @param startAddresses Start address of each range
+	 * @param lengthsInWords Length of each range in words
+	 * @throws Exception
+	 */
+	public void saveMemoryToFile(final IDspTask cpu, final String filepath, final FlashExportResults.ExportFormatType format,
+			final int wordSize, final long[] startAddresses, final int[] lengthsInWords) throws Exception {
+	    StringEventCallback callback = new StringEventCallback();
+	    cpu.getMemory().requestMemorySave(filepath, format.name(), wordSize, startAddresses, lengthsInWords, callback);
+	    UniflashDebugConsole.getInstance().getNewMessageConsoleStream().println("Saving memory to: " + filepath);
 	    callback.waitTillDone();
 	}
 

@@ -9,6 +9,7 @@ import com.ti.debug.engine.IDspUser;
 import com.ti.debug.engine.IDspValue;
 import com.ti.debug.engine.IExpressionEvaluator;
 import com.ti.debug.engine.IFlashProgrammerManager;
+import com.ti.debug.engine.IMemory;
 import com.ti.debug.engine.IProcessorInfo;
 import com.ti.debug.engine.ISymbolManager;
 import com.ti.debug.engine.ITargetConnection;
@@ -21,7 +22,10 @@ import com.ti.debug.engine.events.types.ISimpleEventListener;
 import com.ti.debug.engine.events.types.IStringEventListener;
 import com.ti.debug.engine.events.types.ObjectEvent;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -34,7 +38,7 @@ import java.util.regex.Pattern;
  * address, and verify compares the memory with the file.
  */
 public class SimulatedCore implements IDspTask, ITargetConnection, ITargetState, IDspUser, ISymbolManager,
-		IFlashProgrammerManager, IExpressionEvaluator, IProcessorInfo {
+		IFlashProgrammerManager, IExpressionEvaluator, IProcessorInfo, IMemory {
 
 	private static final Pattern CALL = Pattern.compile("\\s*(\\w+)\\s*\\(\\s*(.*?)\\s*\\)\\s*;?\\s*");
 
@@ -105,6 +109,10 @@ public class SimulatedCore implements IDspTask, ITargetConnection, ITargetState,
 	}
 
 	public IProcessorInfo getProcessorInfo() {
+		return this;
+	}
+
+	public IMemory getMemory() {
 		return this;
 	}
 
@@ -258,6 +266,48 @@ public class SimulatedCore implements IDspTask, ITargetConnection, ITargetState,
 
 	public void requestBinFileProgramVerify(String file, long startAddr, IStringEventListener done) {
 		verify(file, startAddr, done);
+	}
+
+	/** BIN: the bytes of the ranges; COFF: a TI COFF (version 2) file with one data section per range. */
+	public void requestMemorySave(String file, String format, int wordSize, long[] startAddresses, int[] lengthsInWords,
+			IStringEventListener done) {
+		try {
+			byte[] memory = readMemory();
+			byte[][] ranges = new byte[startAddresses.length][];
+			for (int i = 0; i < ranges.length; i++) {
+				ranges[i] = new byte[lengthsInWords[i] * wordSize / 8];
+				String error = checkRange(ranges[i], startAddresses[i], memory);
+				if (error != null) {
+					engine.error(error);
+					done.onEvent(error);
+					return;
+				}
+				System.arraycopy(memory, (int) startAddresses[i], ranges[i], 0, ranges[i].length);
+			}
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			if ("COFF".equals(format)) {
+				ByteBuffer headers = ByteBuffer.allocate(22 + 48 * ranges.length).order(ByteOrder.LITTLE_ENDIAN);
+				headers.putShort((short) 0xC2).putShort((short) ranges.length).putInt((int) (System.currentTimeMillis() / 1000))
+						.putInt(0).putInt(0).putShort((short) 0).putShort((short) 0x10B).putShort((short) 0);
+				int data = headers.capacity();
+				for (int i = 0; i < ranges.length; i++) {
+					headers.put(String.format("%-8.8s", "range" + i).replace(' ', '\0').getBytes());
+					headers.putInt((int) startAddresses[i]).putInt((int) startAddresses[i]).putInt(ranges[i].length)
+							.putInt(data).putInt(0).putInt(0).putInt(0).putInt(0).putInt(0x40).putShort((short) 0)
+							.putShort((short) 0);
+					data += ranges[i].length;
+				}
+				out.write(headers.array());
+			}
+			for (byte[] range : ranges)
+				out.write(range);
+			Files.write(Path.of(file), out.toByteArray());
+			engine.info(fullPath + ": saved " + ranges.length + " memory range(s) to " + file);
+			done.onEvent("");
+		} catch (IOException | RuntimeException e) {
+			engine.error(e.toString());
+			done.onEvent(e.toString());
+		}
 	}
 
 	// ---- flash programmer
