@@ -95,7 +95,7 @@ public class MenuContributor extends ContributionItem implements IMenuContributo
 				// separators do not advance the insertion index
 				continue;
 			} else {
-				if (topMenu) {
+				if (topMenu || curMenuItemEntry.getNumChildren() > 0) {
 					final MenuItem menuItem = new MenuItem(parentMenu, SWT.CASCADE, index);
 					menuItem.setText(curMenuItemEntry.getLabel());
 					

@@ -3,10 +3,12 @@ package com.ti.uniflash.session;
 import java.io.File;
 import java.util.ArrayList;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Reads a .uniflashsession file written by {@link XMLSessionWriter}.
@@ -17,7 +19,9 @@ public class XMLSessionLoader {
 	 * @throws Exception if the file can't be read or is not a session file
 	 */
 	public static XMLSessionData loadData(String path) throws Exception {
-		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(path)).getDocumentElement();
+		DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+		builder.setErrorHandler(new DefaultHandler()); // parse errors are thrown, not printed
+		Element root = builder.parse(new File(path)).getDocumentElement();
 		if (!XMLSessionWriter.ROOT.equals(root.getNodeName())) {
 			throw new Exception(path + " is not a UniFlash session file.");
 		}

@@ -74,7 +74,7 @@ public class ConfigurationTest {
 	@Test
 	public void anMsp430CoreHasVerificationOptionsAndASerialConnectionItsSerialNode() throws Exception {
 		Path folder = Sessions.folder();
-		assertEquals(0, Sessions.open(Sessions.configuration(folder, "usb", Sessions.MSP430_USB, Sessions.MSP430)));
+		Sessions.open(Sessions.configuration(folder, "usb", Sessions.MSP430_USB, Sessions.MSP430));
 		TreeItem core = Sessions.tree().getItem(0);
 		assertEquals("MSP430F5529 - /TI MSP430 USB1/MSP430", core.getText());
 		assertEquals(List.of("MSP430 Flash Settings", "MSP430 Properties", "Verification Options", "Programs"),
@@ -91,7 +91,7 @@ public class ConfigurationTest {
 		Path folder = Sessions.folder();
 		String good = Sessions.configuration(folder, "good", XDS110, "TM4C1294NCPDT");
 		try (FileChannel channel = FileChannel.open(Path.of(good), StandardOpenOption.WRITE); FileLock lock = channel.lock()) {
-			List<String> boxes = Ui.closingMessageBoxes(() -> assertEquals(1, Sessions.open(good)));
+			List<String> boxes = Ui.closingMessageBoxes(() -> assertEquals(1, new OpenCCXML().openCCXMLSession(good)));
 			assertEquals(List.of("Error: Open ccxml at path=" + good + " failed: File is locked by another process."), boxes);
 		}
 		Path bad = folder.resolve("bad.ccxml");
@@ -100,7 +100,7 @@ public class ConfigurationTest {
 		assertTrue(Ui.consoleShows("Cannot configure " + bad + ": no known connection and device in it"));
 		assertEquals(0, Sessions.tree().getItemCount());
 
-		assertEquals(0, Sessions.open(good));
+		Sessions.open(good);
 		assertEquals(1, Sessions.tree().getItemCount());
 	}
 

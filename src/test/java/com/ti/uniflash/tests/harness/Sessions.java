@@ -2,13 +2,17 @@ package com.ti.uniflash.tests.harness;
 
 import com.ti.ccstudio.system.setup.SystemSetupWriter;
 import com.ti.uniflash.commands.OpenCCXML;
+import com.ti.uniflash.utilities.ActiveSession;
 import com.ti.uniflash.views.MainView;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Tree;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
 
 /** Target configurations for the tests, and the main view they show in. */
 public final class Sessions {
@@ -28,7 +32,7 @@ public final class Sessions {
 		return Files.createTempDirectory("uniflash-test");
 	}
 
-	/** Writes a target configuration with the debug server's setup writer, as New Configuration does. */
+	/** Writes a target configuration and its blank session with the debug server's setup writer, as New Configuration does. */
 	public static String configuration(Path folder, String name, String connection, String device) throws IOException {
 		SystemSetupWriter writer = new SystemSetupWriter();
 		SystemSetupWriter.SetupItem c = null, d = null;
@@ -40,12 +44,15 @@ public final class Sessions {
 				d = i;
 		String path = folder.resolve(name + ".ccxml").toString();
 		writer.createNewConfiguration(path, c, d);
+		ActiveSession.createBlankActiveSessionFile(path);
 		return path;
 	}
 
-	/** Opens the configuration as File > Open Configuration does; 0 on success. */
-	public static int open(String path) {
-		return new OpenCCXML().openCCXMLSession(path);
+	/** Opens the configuration as a Recent Sessions link does. */
+	public static void open(String path) throws Exception {
+		Event e = new Event();
+		e.text = path;
+		PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(OpenCCXML.COMMAND_ID, e);
 	}
 
 	public static MainView view() {
