@@ -19,6 +19,6 @@ public class Perspective implements IPerspectiveFactory {
 		// the session code needs the main view: it can't be closed
 		layout.getViewLayout(MainView.ID).setCloseable(false);
 		// opened by a Sitara session
-		layout.addPlaceholder(DynamicView.ID, IPageLayout.RIGHT, 0.6f, MainView.ID);
+		layout.addPlaceholder(DynamicView.ID, IPageLayout.RIGHT, 0.62f, MainView.ID);
 	}
 }

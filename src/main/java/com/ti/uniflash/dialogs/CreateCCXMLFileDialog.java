@@ -4,12 +4,12 @@ import com.ti.ccstudio.system.setup.SystemSetupWriter;
 import com.ti.ccstudio.system.setup.SystemSetupWriter.SetupItem;
 import com.ti.uniflash.commands.NewCCXML;
 import com.ti.uniflash.utilities.Logger;
+import com.ti.uniflash.utilities.sitara.ServerController;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
@@ -153,7 +153,7 @@ public class CreateCCXMLFileDialog extends Dialog
     	//-------------------------------------------------------------------
         // this path is used to check if third_party/sitara exists
         //-------------------------------------------------------------------
-        String sitaraDependencyPath = Platform.getInstallLocation().getURL().toExternalForm() + "/../third_party/sitara/";
+        String sitaraDependencyPath = ServerController.getServersFolderPath();
 
         File sitaraDependency = new File( sitaraDependencyPath );
         

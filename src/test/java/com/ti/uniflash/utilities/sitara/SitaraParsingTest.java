@@ -1,0 +1,59 @@
+package com.ti.uniflash.utilities.sitara;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import com.ti.uniflash.utilities.sitara.ServerMessage.ServerMessageType;
+import com.ti.uniflash.utilities.sitara.config.ConfigFile;
+import com.ti.uniflash.utilities.sitara.config.ConfigObject;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.Test;
+
+/** What the Sitara session reads: the servers' log lines and their ini files (in the package of ServerMessage). */
+public class SitaraParsingTest {
+
+	@Test
+	public void serverLogLinesBecomeAddressAssignmentsOrFileRequests() throws Exception {
+		ServerMessage dhcp = new ServerMessage("Host 00:1a:2b:3c:4d:5e (board) allotted 192.0.2.10 for 600 seconds");
+		assertEquals(ServerMessageType.IPAssignment, dhcp.getMsgType());
+		assertEquals("00:1a:2b:3c:4d:5e", dhcp.getMacAddr());
+		assertEquals("192.0.2.10", dhcp.getIpAddr());
+
+		ServerMessage request = new ServerMessage("Client 192.0.2.10:1025 /srv/tftp/u-boot-restore.img, 612 Blocks Served");
+		assertEquals(ServerMessageType.TFTPRequest, request.getMsgType());
+		assertEquals("192.0.2.10", request.getIpAddr());
+		assertEquals("u-boot-restore.img", request.getMsgContent());
+
+		ServerMessage ready = new ServerMessage("Client 192.0.2.11:1026 /srv/tftp/DebrickTargetReady00-1A-2B-3C-4D-5F, File Not Found");
+		assertEquals(ServerMessageType.IPAssignment, ready.getMsgType()); // on Linux no DHCP log reports the board
+		assertEquals("00-1A-2B-3C-4D-5F", ready.getMacAddr());
+		assertEquals("192.0.2.11", ready.getIpAddr());
+
+		assertThrows(ServerMessage.InvalidServerMessageException.class, () -> new ServerMessage("Serving on port 69"));
+	}
+
+	@Test
+	public void iniSectionsAreReadAndAnEntryIsWrittenBackInPlace() throws Exception {
+		Path dhcp = Files.writeString(Files.createTempFile("opendhcp", ".ini"), "; servers of two interfaces\n[LISTEN_ON]\n"
+				+ "10.0.0.1\n10.0.1.1\n\n[RANGE_SET]\nDHCPRange=10.0.0.10-10.0.0.20\nNextServer=10.0.0.1\n[RANGE_SET]\n"
+				+ "DHCPRange=10.0.1.10-10.0.1.20\nNextServer=10.0.1.1\n[GLOBAL_OPTIONS]\nAddressTime=60\n[CTRL_PORT]\n9000\n");
+		Path tftp = Files.writeString(Files.createTempFile("opentftp", ".ini"),
+				"[LISTEN-ON]\n10.0.0.1\n10.0.1.1\n[HOME]\nhome=/srv/tftp\n[CTRL_PORT]\n9000\n");
+		ConfigFile dhcpFile = new ConfigFile(dhcp.toFile());
+		ConfigObject config = new ConfigObject(dhcpFile, new ConfigFile(tftp.toFile()));
+		assertEquals(2, config.getNetworkInterfaceSettings().size());
+		assertEquals("10.0.1.20", config.getNetworkInterfaceSettings().get(1).leaseIpRangeHigh());
+		assertEquals("/srv/tftp", config.getTftpHomeFoler());
+		assertEquals("9000", config.getControlPort());
+
+		config.writeConfigEntryValue(dhcpFile, "RANGE_SET", "NextServer", "10.0.1.2", 1, 0);
+		dhcpFile.commit();
+		String text = Files.readString(dhcp);
+		assertTrue(text.startsWith("; servers of two interfaces\n"));
+		assertTrue(text.contains("NextServer=10.0.0.1\n[RANGE_SET]\nDHCPRange=10.0.1.10-10.0.1.20\nNextServer=10.0.1.2\n"));
+	}
+}
