@@ -39,6 +39,13 @@ public class SaveCCXML extends ActiveSessionDependentCommand implements
 	protected int tempFlag;
 	private int supportedFileTypeIdx;
 	
+	/* A CC31x session is saved too: it has no debug server session. */
+	@Override
+	public boolean isEnabled()
+	{
+		return super.isEnabled() || "CC31x Flash Session".equals(com.ti.uniflash.views.DebuggerlessSession.getInstance().getActiveSession());
+	}
+	
 	public String[] getSupportedTypes()
 	{
 		return new String[] { "*.ucf", "*.ccxml" };
@@ -178,7 +185,7 @@ public class SaveCCXML extends ActiveSessionDependentCommand implements
 			if(userChosenPath != null && destFile != null)
 			{
 				com.ti.uniflash.views.DebuggerlessSession.getInstance().saveSession(destFile);
-				OpenCCXML.currentInstance.openUCFSession(destFile.getAbsolutePath());
+				new OpenCCXML().openUCFSession(destFile.getAbsolutePath());
 			}
 			return null;
 		}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.ti.uniflash.commands.NewCCXML;
 import com.ti.uniflash.tests.harness.Sessions;
 import com.ti.uniflash.tests.harness.Ui;
 import com.ti.uniflash.utilities.sitara.CentralRepository;
@@ -21,11 +20,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
@@ -40,13 +35,7 @@ public class SitaraTest {
 
 	@Before
 	public void openSitaraSessionThroughNew() throws Exception {
-		Ui.onShell("New Configuration", shell -> {
-			Combo connection = Ui.find(shell, Combo.class, c -> (c.getStyle() & SWT.READ_ONLY) != 0);
-			connection.select(connection.indexOf("Sitara Flash Connections"));
-			connection.notifyListeners(SWT.Selection, new Event());
-			Ui.press(shell, "OK");
-		});
-		FlashTest.execute(NewCCXML.COMMAND_ID);
+		Sessions.newSession("Sitara Flash Connections");
 		page = Sessions.view().getMainComposite();
 	}
 
@@ -57,11 +46,8 @@ public class SitaraTest {
 			Files.copy(SERVERS.resolve("backup_config").resolve(ini), SERVERS.resolve(ini), StandardCopyOption.REPLACE_EXISTING);
 	}
 
-	/** The text field after the label with that text. */
 	private Text field(String label) {
-		Label l = Ui.find(page, Label.class, x -> x.getText().equals(label));
-		Composite parent = l.getParent();
-		return (Text) parent.getChildren()[List.of(parent.getChildren()).indexOf(l) + 1];
+		return Ui.field(page, label);
 	}
 
 	@Test

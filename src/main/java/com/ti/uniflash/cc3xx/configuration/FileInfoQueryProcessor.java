@@ -3,7 +3,7 @@ package com.ti.uniflash.cc3xx.configuration;
 import com.ti.uniflash.session.support.IPropertyStore;
 
 /**
- * Finds the value of a session property in the session's store.
+ * Finds the value of a session property in the session's store, else its default.
  */
 public class FileInfoQueryProcessor {
 	private String prop;
@@ -15,6 +15,7 @@ public class FileInfoQueryProcessor {
 	}
 
 	public String findValue() {
-		return store == null ? null : store.getProperty(prop);
+		String value = store == null ? null : store.getProperty(prop);
+		return value != null ? value : ConfigurationFilesParser.instance().getDefault(prop);
 	}
 }

@@ -1,6 +1,7 @@
 package com.ti.uniflash.tests.harness;
 
 import com.ti.ccstudio.system.setup.SystemSetupWriter;
+import com.ti.uniflash.commands.NewCCXML;
 import com.ti.uniflash.commands.OpenCCXML;
 import com.ti.uniflash.utilities.ActiveSession;
 import com.ti.uniflash.views.MainView;
@@ -9,6 +10,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.PlatformUI;
@@ -53,6 +56,17 @@ public final class Sessions {
 		Event e = new Event();
 		e.text = path;
 		PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(OpenCCXML.COMMAND_ID, e);
+	}
+
+	/** File > New Configuration with a connection that has one device, as Sitara's and CC31xx's have. */
+	public static void newSession(String connection) throws Exception {
+		Ui.onShell("New Configuration", shell -> {
+			Combo combo = Ui.find(shell, Combo.class, c -> (c.getStyle() & SWT.READ_ONLY) != 0);
+			combo.select(combo.indexOf(connection));
+			combo.notifyListeners(SWT.Selection, new Event());
+			Ui.press(shell, "OK");
+		});
+		PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(NewCCXML.COMMAND_ID, null);
 	}
 
 	public static MainView view() {

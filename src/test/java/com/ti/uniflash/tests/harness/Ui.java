@@ -17,10 +17,12 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IViewReference;
@@ -115,6 +117,13 @@ public final class Ui {
 			}
 		}
 		return null;
+	}
+
+	/** The text field after the label with that text. */
+	public static Text field(Composite root, String label) {
+		Label l = find(root, Label.class, x -> x.getText().equals(label));
+		Control[] siblings = l.getParent().getChildren();
+		return (Text) siblings[List.of(siblings).indexOf(l) + 1];
 	}
 
 	/** Clicks the button (or toggles the check box) with that text below root. */

@@ -1,0 +1,24 @@
+package com.ti.uniflash.cc3xx.commands;
+
+import com.ti.uniflash.cc3xx.commands.composite.ControlsCompositeGenerator;
+import com.ti.uniflash.cc3xx.states.InternalStates;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+
+/**
+ * Programs the device according to the file settings in the current session.
+ */
+public class Program extends AbstractHandler {
+
+	@Override
+	public boolean isEnabled() {
+		return InternalStates.INSTANCE.isActive();
+	}
+
+	@Override
+	public Object execute(ExecutionEvent event) {
+		ControlsCompositeGenerator.program();
+		return null;
+	}
+}
