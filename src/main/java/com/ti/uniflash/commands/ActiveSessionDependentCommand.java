@@ -1,8 +1,10 @@
 package com.ti.uniflash.commands;
 
+import com.ti.debug.engine.IDspTask;
 import com.ti.uniflash.targetCommunication.ConnectionProperty;
 import com.ti.uniflash.targetCommunication.DebugServerConfigurer;
 import com.ti.uniflash.targetCommunication.IActiveSessionStatusListener;
+import com.ti.uniflash.utilities.Logger;
 
 import org.eclipse.core.commands.AbstractHandler;
 
@@ -39,6 +41,34 @@ public abstract class ActiveSessionDependentCommand extends AbstractHandler impl
 	 * @param property what the current connection supports
 	 */
 	protected void setEnableHandler(ConnectionProperty property) {
+	}
+
+	/** Work on a connected core. */
+	protected interface CoreAction {
+		void run(IDspTask cpu) throws Exception;
+	}
+
+	/**
+	 * Connects to the core of that number, runs the action with a progress dialog, then disconnects.
+	 * @param operation the task shown by the progress dialog
+	 * @param progress the text in front of the percentage
+	 */
+	protected void runOnCore(int cpuNum, final String operation, String progress, final CoreAction action) {
+		new RunTargetOperationWithProgressDialog(cpuNum, operation, progress, new TargetOperation() {
+			public String runOperation(IDspTask targetCpu) throws TargetOperationException {
+				try {
+					action.run(targetCpu);
+				} catch (Exception e) {
+					Logger.PRINTSTACK(e);
+					throw new TargetOperationException();
+				}
+				return null;
+			}
+
+			public String description() {
+				return operation;
+			}
+		});
 	}
 
 	@Override

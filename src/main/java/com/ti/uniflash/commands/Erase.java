@@ -6,7 +6,6 @@ import com.ti.uniflash.dialogs.EraseCoresResults;
 import com.ti.uniflash.targetCommunication.ConnectionProperty;
 import com.ti.uniflash.targetCommunication.DebugServerConfigurer;
 import com.ti.uniflash.targetCommunication.FlashOperations;
-import com.ti.uniflash.utilities.Logger;
 
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
@@ -47,28 +46,8 @@ public class Erase extends ActiveSessionDependentCommand implements IHandler
     {
         for ( IDspTask core : cores )
         {
-            new RunTargetOperationWithProgressDialog ( DebugServerConfigurer.getInstance().getCpuNum ( core ),
-                    "Erasing flash memory", "Erase progress: ", new TargetOperation()
-            {
-                public String runOperation ( IDspTask targetCpu ) throws TargetOperationException
-                {
-                    try
-                    {
-                        FlashOperations.getInstance().eraseTargetFlashMemory ( targetCpu );
-                    }
-                    catch ( Exception e )
-                    {
-                        Logger.PRINTSTACK ( e );
-                        throw new TargetOperationException();
-                    }
-                    return null;
-                }
-
-                public String description()
-                {
-                    return "Erase";
-                }
-            } );
+            runOnCore ( DebugServerConfigurer.getInstance().getCpuNum ( core ), "Erasing flash memory", "Erase progress: ",
+                    FlashOperations.getInstance()::eraseTargetFlashMemory );
         }
     }
 }

@@ -1,12 +1,10 @@
 package com.ti.uniflash.commands;
 
-import com.ti.debug.engine.IDspTask;
 import com.ti.uniflash.dialogs.FlashExportDialog;
 import com.ti.uniflash.dialogs.FlashExportResults;
 import com.ti.uniflash.targetCommunication.ConnectionProperty;
 import com.ti.uniflash.targetCommunication.DebugServerConfigurer;
 import com.ti.uniflash.targetCommunication.FlashOperations;
-import com.ti.uniflash.utilities.Logger;
 import com.ti.uniflash.utilities.SharedSession;
 import com.ti.uniflash.utilities.SharedSessionData;
 
@@ -43,30 +41,10 @@ public class FlashExport extends ActiveSessionDependentCommand implements IHandl
     public void export ( final FlashExportResults results )
     {
         SharedSession.getInstance().addCacheEntry ( SharedSessionData.SAVE_MEMORY, results.getFilePath() );
-        new RunTargetOperationWithProgressDialog (
-                DebugServerConfigurer.getInstance().getCpuNumFullPath ( results.getComboResult() ),
-                "Exporting memory", "Export progress: ", new TargetOperation()
-        {
-            public String runOperation ( IDspTask targetCpu ) throws TargetOperationException
-            {
-                try
-                {
-                    FlashOperations.getInstance().saveMemoryToFile ( targetCpu, results.getFilePath(),
-                            results.getFormatSelectionType(), results.getWordSize(),
-                            results.getStartAddressArray(), results.getRangeLengthArray() );
-                }
-                catch ( Exception e )
-                {
-                    Logger.PRINTSTACK ( e );
-                    throw new TargetOperationException();
-                }
-                return null;
-            }
-
-            public String description()
-            {
-                return "Save/Export Memory";
-            }
-        } );
+        runOnCore ( DebugServerConfigurer.getInstance().getCpuNumFullPath ( results.getComboResult() ),
+                "Exporting memory", "Export progress: ",
+                targetCpu -> FlashOperations.getInstance().saveMemoryToFile ( targetCpu, results.getFilePath(),
+                        results.getFormatSelectionType(), results.getWordSize(),
+                        results.getStartAddressArray(), results.getRangeLengthArray() ) );
     }
 }

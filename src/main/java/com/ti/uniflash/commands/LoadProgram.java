@@ -6,7 +6,6 @@ import com.ti.uniflash.dialogs.ComboFileBrowserResults;
 import com.ti.uniflash.targetCommunication.ConnectionProperty;
 import com.ti.uniflash.targetCommunication.DebugServerConfigurer;
 import com.ti.uniflash.targetCommunication.FlashOperations;
-import com.ti.uniflash.utilities.Logger;
 import com.ti.uniflash.utilities.SharedSession;
 import com.ti.uniflash.utilities.SharedSessionData;
 import com.ti.uniflash.views.MainView;
@@ -65,29 +64,11 @@ public class LoadProgram extends ActiveSessionDependentCommand implements IHandl
     public void runOnCore ( final String filePath, String cpuFullPath )
     {
         SharedSession.getInstance().addCacheEntry ( SharedSessionData.PROGRAM_LOAD, filePath );
-        int cpuNum = DebugServerConfigurer.getInstance().getCpuNumFullPath ( cpuFullPath );
-        new RunTargetOperationWithProgressDialog ( cpuNum, getOperationText(), getProgressText(), new TargetOperation()
-        {
-            public String runOperation ( IDspTask targetCpu ) throws TargetOperationException
-            {
-                fTargetCPU = targetCpu;
-                try
-                {
+        runOnCore ( DebugServerConfigurer.getInstance().getCpuNumFullPath ( cpuFullPath ), getOperationText(), getProgressText(),
+                targetCpu -> {
+                    fTargetCPU = targetCpu;
                     commandAction ( filePath );
-                }
-                catch ( Exception e )
-                {
-                    Logger.PRINTSTACK ( e );
-                    throw new TargetOperationException();
-                }
-                return null;
-            }
-
-            public String description()
-            {
-                return getOperationText();
-            }
-        } );
+                } );
     }
 
     protected void commandAction ( String filePath ) throws Exception

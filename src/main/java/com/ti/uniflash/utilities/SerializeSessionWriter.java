@@ -11,8 +11,6 @@ import java.io.ObjectOutputStream;
  */
 public class SerializeSessionWriter extends SessionWriter {
 
-	public final static String ID = "SerializeSessionWriter";
-
 	@Override
 	public void write(Object data) {
 		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(path))) {

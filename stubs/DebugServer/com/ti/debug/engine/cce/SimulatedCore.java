@@ -163,11 +163,13 @@ public class SimulatedCore implements IDspTask, ITargetConnection, ITargetState,
 	/** The memory content; an erased memory is all 0xFF. */
 	public synchronized byte[] readMemory() throws IOException {
 		Path file = memoryFile();
-		if (Files.exists(file))
-			return Files.readAllBytes(file);
-		byte[] erased = new byte[definition.memoryKiB * 1024];
-		Arrays.fill(erased, (byte) 0xFF);
-		return erased;
+		return Files.exists(file) ? Files.readAllBytes(file) : erased();
+	}
+
+	private byte[] erased() {
+		byte[] memory = new byte[definition.memoryKiB * 1024];
+		Arrays.fill(memory, (byte) 0xFF);
+		return memory;
 	}
 
 	private synchronized void writeMemory(byte[] memory) throws IOException {
@@ -320,9 +322,7 @@ public class SimulatedCore implements IDspTask, ITargetConnection, ITargetState,
 		if (!"Erase".equals(operation) || !definition.flash)
 			return false;
 		try {
-			byte[] memory = new byte[definition.memoryKiB * 1024];
-			Arrays.fill(memory, (byte) 0xFF);
-			writeMemory(memory);
+			writeMemory(erased());
 			engine.info(fullPath + ": flash erased");
 			return true;
 		} catch (IOException e) {

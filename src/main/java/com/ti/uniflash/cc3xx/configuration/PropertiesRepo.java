@@ -12,10 +12,6 @@ public class PropertiesRepo {
 		this.filename = filename;
 	}
 
-	public String getFilename() {
-		return filename;
-	}
-
 	public String get(String property) {
 		return new FileInfoQueryProcessor(filename + ":" + property, InternalStates.INSTANCE.getPropStore()).findValue();
 	}

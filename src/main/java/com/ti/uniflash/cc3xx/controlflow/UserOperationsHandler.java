@@ -157,7 +157,7 @@ public enum UserOperationsHandler {
 	public void addFileToList(final String filename) {
 		operation("Add File", false, device -> {
 			List<String> files = ConfigurationFilesParser.instance().getUserFiles();
-			if (!filename.startsWith("/") || filename.contains(",") || files.contains(filename)
+			if (!filename.startsWith("/") || filename.contains(",")
 					|| ConfigurationFilesParser.instance().getConfigObjs().stream().anyMatch(co -> co.getFilename().equals(filename)))
 				throw new Exception(filename + " can't be added: give a new name starting with /.");
 			files.add(filename);

@@ -1,7 +1,5 @@
 package com.ti.uniflash.session.support;
 
-import java.util.List;
-
 /**
  * The settings of a debugger-less session, as keys and values.
  */
@@ -10,6 +8,4 @@ public interface IPropertyStore {
 
 	/** Sets the value; null removes the key. */
 	void setProperty(String key, String value);
-
-	List<String> getKeys();
 }

@@ -6,8 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Properties;
 
 /**
@@ -25,10 +23,6 @@ public class PropertyStore implements IPropertyStore {
 			properties.remove(key);
 		else
 			properties.setProperty(key, value);
-	}
-
-	public synchronized List<String> getKeys() {
-		return new ArrayList<String>(properties.stringPropertyNames());
 	}
 
 	/** Reads a store saved by save(). */
