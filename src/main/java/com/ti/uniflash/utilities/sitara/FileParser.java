@@ -88,7 +88,7 @@ public class FileParser {
     		matchResult = scanner.findInLine(".*");
     	}
     	
-    	if (includeMatchKey) 
+    	if (includeMatchKey && matchResult != null) 
     		matchResult = matchKey + matchResult;
     	
     	return matchResult;

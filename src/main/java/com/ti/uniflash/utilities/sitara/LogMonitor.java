@@ -25,6 +25,7 @@ public class LogMonitor {
 	protected File filteredOutputFile;
 	protected String keyWord;
 	protected long lastModifiedTime;
+	protected long lastLength;
 	protected int lastLine;
 	
 	protected TimerTask task;
@@ -63,9 +64,11 @@ public class LogMonitor {
 	
 	private boolean isFileUpdated(File file) {
 		long lastModTime = file.lastModified();
+		long length = file.length();
 		
-		if( lastModTime > lastModifiedTime ) {
+		if( lastModTime > lastModifiedTime || length != lastLength ) {
 			lastModifiedTime = lastModTime;
+			lastLength = length;
 			return true;
 		}
 		return false;

@@ -3,9 +3,9 @@ package com.ti.uniflash.utilities.sitara;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 class TCPServer {
 
@@ -22,7 +22,7 @@ class TCPServer {
 		assert execCmds != null && !execCmds.isEmpty();
 
 		fPortNum = portNum;
-		messageQueue = new LinkedList<String>();
+		messageQueue = new ConcurrentLinkedQueue<String>();
 		TCPServerThreads = new ArrayList<TCPServerThread>();
 		serverExecCmds = execCmds;
 	}

@@ -174,6 +174,8 @@ class TCPServerThread extends Thread {
 						String clientSentence;
 
 						clientSentence = inFromClient.readLine();
+						if (clientSentence == null)
+							break; // the client closed its connection
 
 						fireListeners(clientSentence);
 

@@ -1,19 +1,26 @@
 package com.ti.uniflash.utilities.sitara;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.ti.uniflash.tests.harness.Ui;
 import com.ti.uniflash.utilities.sitara.ServerMessage.ServerMessageType;
 import com.ti.uniflash.utilities.sitara.config.ConfigFile;
 import com.ti.uniflash.utilities.sitara.config.ConfigObject;
 
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
-/** What the Sitara session reads: the servers' log lines and their ini files (in the package of ServerMessage). */
+/** What the Sitara session reads: the servers' log lines, messages and output files and their ini files (in the package of ServerMessage). */
 public class SitaraParsingTest {
 
 	@Test
@@ -55,5 +62,44 @@ public class SitaraParsingTest {
 		String text = Files.readString(dhcp);
 		assertTrue(text.startsWith("; servers of two interfaces\n"));
 		assertTrue(text.contains("NextServer=10.0.0.1\n[RANGE_SET]\nDHCPRange=10.0.1.10-10.0.1.20\nNextServer=10.0.1.2\n"));
+	}
+
+	@Test
+	public void aServerThatClosesItsConnectionLeavesOnlyTheLinesItSent() throws Exception {
+		Path client = Files.writeString(Files.createTempFile("server", ".sh"), "#!/bin/bash\nexec 3<>/dev/tcp/127.0.0.1/$1\necho served >&3\n");
+		client.toFile().setExecutable(true);
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			TCPServerThread thread = new TCPServerThread(socket, client + " " + socket.getLocalPort());
+			List<String> messages = new CopyOnWriteArrayList<String>();
+			thread.addListener(messages::add);
+			thread.start();
+			assertTrue(Ui.waitUntil(() -> !messages.isEmpty(), 5000));
+			Thread.sleep(1000);
+			thread.interrupt();
+			thread.join();
+			assertEquals(List.of("served"), messages);
+		}
+	}
+
+	@Test
+	public void outputFilesReportEachNewLineAndNoMatchWhereTheKeyIsMissing() throws Exception {
+		Path log = Files.createTempFile("tftp", ".log");
+		LogMonitor monitor = new LogMonitor("true", log.toFile(), "tftp");
+		List<String> lines = new CopyOnWriteArrayList<String>();
+		monitor.addListener(lines::addAll);
+		File output = monitor.filteredOutputFile;
+		long created = output.lastModified();
+		monitor.startMonitoring();
+		try {
+			Files.writeString(output.toPath(), "Client 127.0.0.1:1025 /tftphome/debrick.scr, 1 Blocks Served\n");
+			output.setLastModified(created); // written again within the time stamp's resolution
+			assertTrue(Ui.waitUntil(() -> lines.size() == 1, 5000));
+		} finally {
+			monitor.stopMonitoring();
+		}
+
+		FileParser parser = new FileParser(output);
+		parser.setSearchSettings("", "Blocks Failed", FileParser.MatchType.LINE, true);
+		assertNull(parser.parseNextInFile());
 	}
 }
