@@ -111,13 +111,13 @@ public class DebuggerlessSession
 			return;
 
 		Object rls[] = this.listeners.getListeners();
+		setDynamicViewContentCreator(configName);
 
 		for (int i = 0; i < rls.length; i++)
 		{
 			if (rls[i] instanceof IDebuggerlessSessionListener)
 			{
 				IDebuggerlessSessionListener listener = (IDebuggerlessSessionListener) rls[i];
-				setDynamicViewContentCreator(configName);
 				listener.activate(configName);
 			}
 		}
@@ -163,6 +163,8 @@ public class DebuggerlessSession
 			{
 				e.printStackTrace();
 			}
+			if (this.workerThread != null)
+				this.workerThread.interrupt(); // the session opened over another one polls in its place
 			this.workerThread = new Thread(new Runnable()
 			{
 				@Override

@@ -11,6 +11,7 @@ public class DynamicView extends ViewPart
 {
 	public static final String	ID	= "com.ti.uniflash.views.DynamicView";
 	private Composite parent;
+	private DynamicViewProvider.IDynamicViewUpdateListener listener;
 	
 	public DynamicView()
 	{
@@ -23,7 +24,7 @@ public class DynamicView extends ViewPart
 		parent = c;
 		createComposite();
 		
-		DynamicViewProvider.getInstance().addListener(new DynamicViewProvider.IDynamicViewUpdateListener()
+		listener = new DynamicViewProvider.IDynamicViewUpdateListener()
 		{
 			
 			@Override
@@ -45,8 +46,16 @@ public class DynamicView extends ViewPart
 				});
 				
 			}
-		});
+		};
+		DynamicViewProvider.getInstance().addListener(listener);
 
+	}
+
+	@Override
+	public void dispose()
+	{
+		DynamicViewProvider.getInstance().removeListener(listener);
+		super.dispose();
 	}
 
 	@Override

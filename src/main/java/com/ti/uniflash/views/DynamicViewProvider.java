@@ -44,6 +44,11 @@ public class DynamicViewProvider
 		this.listeners.add(l);
 	}
 	
+	public void removeListener(IDynamicViewUpdateListener l)
+	{
+		this.listeners.remove(l);
+	}
+	
 	public static DynamicViewProvider getInstance()
 	{
 		if(instance == null)

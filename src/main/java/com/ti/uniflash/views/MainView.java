@@ -666,7 +666,8 @@ public class MainView extends ViewPart implements DebugPropertiesCompositeDelega
 								synchronized (UserOperationsHandler.INSTANCE) {
 									 try {
 										 	System.out.println("@@@@@@@@@@@ waiting on users op @@@@@@@@@@@@@@@");
-											UserOperationsHandler.INSTANCE.wait();
+											while (UserOperationsHandler.INSTANCE.isRunning())
+												UserOperationsHandler.INSTANCE.wait();
 										} catch (InterruptedException e) {
 									}
 								}

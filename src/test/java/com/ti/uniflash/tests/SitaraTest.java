@@ -10,7 +10,9 @@ import com.ti.uniflash.tests.harness.Ui;
 import com.ti.uniflash.utilities.sitara.CentralRepository;
 import com.ti.uniflash.utilities.sitara.Device;
 import com.ti.uniflash.utilities.sitara.ServerController;
+import com.ti.uniflash.views.DebuggerlessSession;
 import com.ti.uniflash.views.DynamicView;
+import com.ti.uniflash.views.IDebuggerlessSessionListener;
 
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -18,7 +20,12 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.Platform;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Table;
@@ -50,17 +57,47 @@ public class SitaraTest {
 		return Ui.field(page, label);
 	}
 
+	private static boolean devicePolling() {
+		return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith(DebuggerlessSession.class.getName() + "$")));
+	}
+
 	@Test
 	public void aSitaraSessionOpensThroughNewOrAnArchiveWithItsPageAndDeviceList() throws Exception {
 		assertEquals("Flash Servers Configuration", Sessions.tree().getItem(0).getText());
 		assertEquals("127.0.0.1", field("Network Interface IP: ").getText());
 		assertNotNull(Ui.page().findView(DynamicView.ID));
 
-		Path archive = Files.write(Sessions.folder().resolve("image.gz"), new byte[0]);
-		Sessions.open(Sessions.configuration(Sessions.folder(), "dsp", Sessions.XDS110, "TMS320C6678"));
-		assertFalse(Sessions.tree().getItem(0).getText().startsWith("Flash Servers"));
-		Sessions.open(archive.toString());
-		assertEquals("Flash Servers Configuration", Sessions.tree().getItem(0).getText());
+		// a second session listener, and the device list reopened after it was closed
+		IDebuggerlessSessionListener second = new IDebuggerlessSessionListener() {
+			public void activate(String infoText) {
+			}
+
+			public void deactivate() {
+			}
+		};
+		List<Throwable> errors = new CopyOnWriteArrayList<Throwable>();
+		ILogListener log = (status, plugin) -> {
+			if (status.getException() != null)
+				errors.add(status.getException());
+		};
+		DebuggerlessSession.getInstance().addListener(second);
+		Platform.addLogListener(log);
+		try {
+			Path archive = Files.write(Sessions.folder().resolve("image.gz"), new byte[0]);
+			Sessions.open(Sessions.configuration(Sessions.folder(), "dsp", Sessions.XDS110, "TMS320C6678"));
+			assertFalse(Sessions.tree().getItem(0).getText().startsWith("Flash Servers"));
+			Sessions.open(archive.toString());
+			assertEquals("Flash Servers Configuration", Sessions.tree().getItem(0).getText());
+			Ui.waitUntil(() -> !errors.isEmpty(), 1000);
+			assertEquals(List.of(), errors);
+
+			Sessions.open(Sessions.configuration(Sessions.folder(), "dsp", Sessions.XDS110, "TMS320C6678"));
+			assertTrue(Ui.waitUntil(() -> !devicePolling(), 5000));
+		} finally {
+			Platform.removeLogListener(log);
+			DebuggerlessSession.getInstance().removeListener(second);
+		}
 	}
 
 	@Test

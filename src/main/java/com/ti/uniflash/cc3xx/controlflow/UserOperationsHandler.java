@@ -52,6 +52,10 @@ public enum UserOperationsHandler {
 		waker.start();
 	}
 
+	public boolean isRunning() {
+		return running;
+	}
+
 	public void setMessagesHandler(IMessagesHandler handler) {
 		messagesHandler = handler;
 	}

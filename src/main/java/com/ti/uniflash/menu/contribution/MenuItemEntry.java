@@ -33,7 +33,8 @@ public class MenuItemEntry {
 	    mHandler = handler;
 	    mShortcutList = new ArrayList<String>();	 
 		mChildrenMenuItems = new ArrayList<MenuItemEntry>();	
-	    bEnabled = true;
+	    setShortcutKeys(shortcutStr);
+	    bEnabled = enabled;
 	}
 	
 	public void setID(String id){
