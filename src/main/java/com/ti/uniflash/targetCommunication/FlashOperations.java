@@ -39,6 +39,8 @@ public class FlashOperations {
 	    cpu.getSymbolManager().requestProgramLoad(filepath, callback);
 		UniflashDebugConsole.getInstance().getNewMessageConsoleStream().println("Loading program: " + filepath);
 	    callback.waitTillDone();
+	    if (callback.hasError())
+	    	throw new Exception("Loading " + filepath + " failed.");
 	}
 
 	/**
@@ -53,6 +55,8 @@ public class FlashOperations {
 	    cpu.getSymbolManager().requestBinFileProgramLoad(filepath, startAddr, callback);
 		UniflashDebugConsole.getInstance().getNewMessageConsoleStream().println("Loading program at 0x" + Long.toHexString(startAddr) + ": " + filepath);
 	    callback.waitTillDone();
+	    if (callback.hasError())
+	    	throw new Exception("Loading " + filepath + " failed.");
 	}
 
 	/**
@@ -66,6 +70,8 @@ public class FlashOperations {
 	    cpu.getSymbolManager().requestProgramVerify(filepath, callback);
 	    UniflashDebugConsole.getInstance().getNewMessageConsoleStream().println("Verifying program: " + filepath);
 	    callback.waitTillDone();
+	    if (callback.hasError())
+	    	throw new Exception("Verifying " + filepath + " failed.");
 	}
 	
 	/**
@@ -80,6 +86,8 @@ public class FlashOperations {
 	    cpu.getSymbolManager().requestBinFileProgramVerify(filepath, startAddr, callback);
 	    UniflashDebugConsole.getInstance().getNewMessageConsoleStream().println("Verifying program at 0x" + Long.toHexString(startAddr) + ": " + filepath);
 	    callback.waitTillDone();
+	    if (callback.hasError())
+	    	throw new Exception("Verifying " + filepath + " failed.");
 	}
 
 	/**

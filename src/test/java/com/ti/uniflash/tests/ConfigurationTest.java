@@ -14,6 +14,10 @@ import com.ti.uniflash.commands.OpenCCXML;
 import com.ti.uniflash.commands.SaveCCXML;
 import com.ti.uniflash.tests.harness.Sessions;
 import com.ti.uniflash.tests.harness.Ui;
+import com.ti.uniflash.utilities.SessionWriter;
+import com.ti.uniflash.utilities.SessionWriterFactory;
+import com.ti.uniflash.utilities.SharedSession;
+import com.ti.uniflash.utilities.SharedSessionData;
 import com.ti.uniflash.views.ConfiguredSession;
 import com.ti.uniflash.views.InstructionsComposite;
 
@@ -146,6 +150,18 @@ public class ConfigurationTest {
 		Path folder = Sessions.folder();
 		String recent = Sessions.configuration(folder, "recent", XDS110, "TM4C1294NCPDT");
 		Sessions.open(recent);
+		SessionWriter shared = SessionWriterFactory.createWriter("SerializeSessionWriter");
+		shared.setPath(SharedSession.getSharedSessionFileName());
+		assertTrue(((SharedSessionData) shared.read()).getCache(SharedSessionData.RECENT_CCXML).containsKey(recent));
+		Path sharedFile = Path.of(SharedSession.getSharedSessionFileName());
+		Files.delete(sharedFile);
+		Files.createDirectory(sharedFile); // the recent list can't be written
+		try {
+			Sessions.open(Sessions.configuration(folder, "unlisted", XDS110, "TM4C1294NCPDT"));
+			assertTrue(Ui.consoleShows("Error: saving session to " + sharedFile + " failed."));
+		} finally {
+			Files.delete(sharedFile);
+		}
 		SystemSetupWriter writer = new SystemSetupWriter();
 		SystemSetupWriter.SetupItem probe = writer.getListOfConnections().getComponents().get(0);
 		writer.createNewConfiguration(NewCCXML.getDefaultCCXMLFilePath(), probe,

@@ -177,7 +177,7 @@ public class FlashTest {
 	}
 
 	@Test
-	public void programsNodeProgramsTheCheckedFilesInOrderAndKeepsTheList() throws Exception {
+	public void programsNodeProgramsTheCheckedFilesInOrderKeepsTheListAndVerifiesThem() throws Exception {
 		// the table lists the files by name, descending, and programs them from the top
 		String first = file("b_app.out", 300, 5), second = file("a_boot.out", 100, 6);
 		for (String f : List.of(second, first))
@@ -191,6 +191,10 @@ public class FlashTest {
 		assertArrayEquals(expected, memory("C28xx_CPU1", 0, 300));
 		String session = Files.readString(Path.of(ActiveSession.getSavedActiveSessionFileName()));
 		assertTrue(session.contains(first) && session.contains(second));
+
+		// the boot file overwrote the start of the application
+		Ui.press(Sessions.view().getMainComposite(), "Verify");
+		assertTrue(Ui.consoleShows("Error occured during flashing file: " + first));
 	}
 
 	@Test
