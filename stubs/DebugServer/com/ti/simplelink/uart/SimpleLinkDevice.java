@@ -3,7 +3,8 @@
  * CC31xx session only. A simulated device answers on each port named in the setting simplelink.devicePorts
  * (comma separated, default /dev/ttyUSB0) and keeps its serial-flash file system in the runtime folder,
  * cc3xxx/<port>/: the files written (fs/), their allocations (files.properties) and its format and service pack
- * (device.properties). Writes go at the speed of a 115200 baud line.
+ * (device.properties). Writes go at the speed of a 115200 baud line. Like a serial port, a port that is open and
+ * not yet closed can't be opened again.
  */
 package com.ti.simplelink.uart;
 
@@ -16,7 +17,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.Properties;
+import java.util.Set;
 import java.util.stream.Stream;
 import java.util.zip.CRC32;
 
@@ -29,6 +32,7 @@ public class SimpleLinkDevice {
 
 	private static final int BYTES_PER_SECOND = 115200 / 10;
 	private static final int DEFAULT_CAPACITY_KIB = 1024;
+	private static final Set<String> OPEN_PORTS = new HashSet<String>();
 
 	private final String port;
 	private final Path folder;
@@ -44,7 +48,18 @@ public class SimpleLinkDevice {
 			throw new IOException("No device answers on serial port " + port + ".");
 		Path folder = Path.of(CoreUtils.instance().getTemporaryFileDir().toOSString(), "cc3xxx", port.replaceAll("[^A-Za-z0-9_.-]", "_"));
 		Files.createDirectories(folder.resolve("fs"));
+		synchronized (OPEN_PORTS) {
+			if (!OPEN_PORTS.add(port))
+				throw new IOException("Serial port " + port + " is busy.");
+		}
 		return new SimpleLinkDevice(port, folder);
+	}
+
+	/** Closes the connection, which frees the serial port. */
+	public void close() {
+		synchronized (OPEN_PORTS) {
+			OPEN_PORTS.remove(port);
+		}
 	}
 
 	private Properties read(String name) throws IOException {

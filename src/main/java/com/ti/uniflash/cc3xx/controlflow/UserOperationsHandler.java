@@ -77,15 +77,15 @@ public enum UserOperationsHandler {
 			throw new InterruptedException("Operation cancelled.");
 	}
 
-	/** Runs the operation; with a device, connected to the session's serial port. */
+	/** Runs the operation; with a device, connected to the session's serial port until it ends. */
 	private void operation(String name, boolean withDevice, Operation op) {
 		running = true;
 		cancel = false;
+		SimpleLinkDevice device = null;
 		try {
 			if (!InternalStates.INSTANCE.isActive() || InternalStates.INSTANCE.getPropStore() == null)
 				throw new IllegalStateException("No CC31xx session is open.");
 			progressHandler.process(0, name);
-			SimpleLinkDevice device = null;
 			if (withDevice) {
 				String port = fileInfoQueryHandler.process("port");
 				messagesHandler.process(-1, "Connecting to the device on " + port, false);
@@ -98,6 +98,8 @@ public enum UserOperationsHandler {
 		} catch (Exception e) {
 			messagesHandler.process(2, name + " failed: " + e.getMessage(), true);
 		} finally {
+			if (device != null)
+				device.close();
 			running = false;
 			cancel = false;
 			synchronized (this) {
