@@ -150,10 +150,10 @@ public class ConfigurationTest {
 		Path folder = Sessions.folder();
 		String recent = Sessions.configuration(folder, "recent", XDS110, "TM4C1294NCPDT");
 		Sessions.open(recent);
-		SessionWriter shared = SessionWriterFactory.createWriter("SerializeSessionWriter");
-		shared.setPath(SharedSession.getSharedSessionFileName());
-		assertTrue(((SharedSessionData) shared.read()).getCache(SharedSessionData.RECENT_CCXML).containsKey(recent));
 		Path sharedFile = Path.of(SharedSession.getSharedSessionFileName());
+		SessionWriter shared = SessionWriterFactory.createWriter("SerializeSessionWriter");
+		shared.setPath(sharedFile.toString());
+		assertTrue(((SharedSessionData) shared.read()).getCache(SharedSessionData.RECENT_CCXML).containsKey(recent));
 		Files.delete(sharedFile);
 		Files.createDirectory(sharedFile); // the recent list can't be written
 		try {
