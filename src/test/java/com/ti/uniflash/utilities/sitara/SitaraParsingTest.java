@@ -95,6 +95,7 @@ public class SitaraParsingTest {
 			output.setLastModified(created); // written again within the time stamp's resolution
 			assertTrue(Ui.waitUntil(() -> lines.size() == 1, 5000));
 		} finally {
+			monitor.writeLogThread.join(); // its command has been started (and, being "true", has ended)
 			monitor.stopMonitoring();
 		}
 
