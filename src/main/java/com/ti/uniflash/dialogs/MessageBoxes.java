@@ -4,6 +4,8 @@ import com.ti.uniflash.views.UniflashDebugConsole;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
 
 public class MessageBoxes {
 	/* these types are defined in SWT:
@@ -28,7 +30,10 @@ public class MessageBoxes {
 	}
 	public static void createMsgBox(final String errMsg,final String titleMsg, int swt_type)
 	{
-		MessageBox messageBox = new MessageBox(Display.getDefault().getActiveShell(), swt_type);
+		Shell parent = Display.getDefault().getActiveShell();
+		if (parent == null) // no window of the application has the focus
+			parent = PlatformUI.getWorkbench().getModalDialogShellProvider().getShell();
+		MessageBox messageBox = new MessageBox(parent, swt_type);
 		messageBox.setText(titleMsg);
 		messageBox.setMessage(errMsg);
 		messageBox.open();

@@ -192,9 +192,10 @@ public class FlashTest {
 		String session = Files.readString(Path.of(ActiveSession.getSavedActiveSessionFileName()));
 		assertTrue(session.contains(first) && session.contains(second));
 
-		// the boot file overwrote the start of the application
-		Ui.press(Sessions.view().getMainComposite(), "Verify");
+		// the boot file overwrote the start of the application; the error box opens with no shell active
+		List<String> boxes = Ui.closingMessageBoxes(() -> Ui.press(Sessions.view().getMainComposite(), "Verify"));
 		assertTrue(Ui.consoleShows("Error occured during flashing file: " + first));
+		assertEquals(List.of("MultiLoad operation failed: Error occured during flashing file: " + first), boxes);
 	}
 
 	@Test

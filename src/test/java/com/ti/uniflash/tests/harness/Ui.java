@@ -181,8 +181,6 @@ public final class Ui {
 	/** Runs the code and closes each message box it opens; returns their messages. */
 	public static List<String> closingMessageBoxes(Runnable code) {
 		Display display = Display.getCurrent();
-		window().getShell().forceActive(); // message boxes are parented on the active shell
-		waitUntil(() -> display.getActiveShell() != null, 5000);
 		List<String> messages = new ArrayList<>();
 		Set<Long> closed = new HashSet<>();
 		boolean[] running = { true };
