@@ -116,6 +116,13 @@ public class SitaraTest {
 		field("Control Port: ").setText("-1");
 		assertEquals(List.of("Control Port entered is invalid."), Ui.closingMessageBoxes(() -> Ui.press(page, "Start Flashing")));
 		assertFalse(ServerController.getInstance().isStarted());
+
+		field("Control Port: ").setText("8346");
+		Files.delete(dhcp);
+		Files.createSymbolicLink(dhcp, Path.of("/proc/version")); // a file that can't be written
+		List<String> boxes = Ui.closingMessageBoxes(() -> Ui.press(page, "Start Flashing"));
+		assertEquals(1, boxes.size());
+		assertTrue(boxes.get(0).startsWith("Error: saving the flash servers configuration failed."));
 	}
 
 	@Test

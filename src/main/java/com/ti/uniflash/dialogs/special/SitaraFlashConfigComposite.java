@@ -192,6 +192,7 @@ public class SitaraFlashConfigComposite extends MainViewSpecialComposite {
 			config.commitChanges();
 		} catch (IOException e) {
 			e.printStackTrace();
+			MessageBoxes.createConsoleOutputMsgBox("Error: saving the flash servers configuration failed. " + e.getMessage(), SWT.ICON_ERROR);
 		}
 	}
 

@@ -47,7 +47,7 @@ public class SitaraParsingTest {
 	public void iniSectionsAreReadAndAnEntryIsWrittenBackInPlace() throws Exception {
 		Path dhcp = Files.writeString(Files.createTempFile("opendhcp", ".ini"), "; servers of two interfaces\n[LISTEN_ON]\n"
 				+ "10.0.0.1\n10.0.1.1\n\n[RANGE_SET]\nDHCPRange=10.0.0.10-10.0.0.20\nNextServer=10.0.0.1\n[RANGE_SET]\n"
-				+ "DHCPRange=10.0.1.10-10.0.1.20\nNextServer=10.0.1.1\n[GLOBAL_OPTIONS]\nAddressTime=60\n[CTRL_PORT]\n9000\n");
+				+ "DHCPRange=10.0.1.10-10.0.1.20\nNextServer=10.0.1.1\n[GLOBAL_OPTIONS]\nLogging\nAddressTimeout=5\nAddressTime=60\n[CTRL_PORT]\n9000\n");
 		Path tftp = Files.writeString(Files.createTempFile("opentftp", ".ini"),
 				"[LISTEN-ON]\n10.0.0.1\n10.0.1.1\n[HOME]\nhome=/srv/tftp\n[CTRL_PORT]\n9000\n");
 		ConfigFile dhcpFile = new ConfigFile(dhcp.toFile());
@@ -56,12 +56,15 @@ public class SitaraParsingTest {
 		assertEquals("10.0.1.20", config.getNetworkInterfaceSettings().get(1).leaseIpRangeHigh());
 		assertEquals("/srv/tftp", config.getTftpHomeFoler());
 		assertEquals("9000", config.getControlPort());
+		assertEquals("60", config.getLeaseTimeInSec()); // a line without "=" and a longer key come first
 
 		config.writeConfigEntryValue(dhcpFile, "RANGE_SET", "NextServer", "10.0.1.2", 1, 0);
+		config.writeConfigEntryValue(dhcpFile, "GLOBAL_OPTIONS", "AddressTime", "900");
 		dhcpFile.commit();
 		String text = Files.readString(dhcp);
 		assertTrue(text.startsWith("; servers of two interfaces\n"));
 		assertTrue(text.contains("NextServer=10.0.0.1\n[RANGE_SET]\nDHCPRange=10.0.1.10-10.0.1.20\nNextServer=10.0.1.2\n"));
+		assertTrue(text.contains("[GLOBAL_OPTIONS]\nLogging\nAddressTimeout=5\nAddressTime=900\n"));
 	}
 
 	@Test

@@ -24,7 +24,7 @@ public class ConfigFile {
 		if( OSType.isWin() )
 			endLineChars = "\r\n";
 		else if( OSType.isMac() )
-			endLineChars = "\r";
+			endLineChars = "\n";
 		else
 			endLineChars = "\n";
 		
@@ -212,7 +212,7 @@ public class ConfigFile {
 						if( newPointer == -1 ) break;
 
 						possibleMatchLine = getNextLine(str, newPointer);
-						if( entry.getName() == null || possibleMatchLine.startsWith(entry.getName()) ) {
+						if( entry.getName() == null || possibleMatchLine.startsWith(entry.getName() + "=") ) {
 							// Found the right entry. Do we skip?
 							if( curEntrySkipCount == entrySkipCount ) {
 								// Found right location to update.  Replace.
@@ -265,7 +265,7 @@ public class ConfigFile {
 				
 				if( j != 0 ) {
 					ConfigEntry prevEntry = section.getEntries().get(j-1);
-					if( (entry.getName() != null) && (entry.getName().compareTo(prevEntry.getName()) != 0) ) {
+					if( (entry.getName() != null) && !entry.getName().equals(prevEntry.getName()) ) {
 						// Reset
 						entrySkipCount = 0;
 					} else {
@@ -306,7 +306,7 @@ public class ConfigFile {
 	 * @param str
 	 */
 	
-	private void overwriteConfigFile(StringBuilder str) {
+	private void overwriteConfigFile(StringBuilder str) throws IOException {
 		try {
 			File file = configFile;
 			FileWriter fw = new FileWriter(file.getAbsoluteFile());
@@ -316,6 +316,7 @@ public class ConfigFile {
 			bw.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	

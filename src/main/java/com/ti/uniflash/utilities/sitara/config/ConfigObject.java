@@ -180,7 +180,7 @@ public class ConfigObject {
 				if( skipSectionCount == curSessionCount ) {
 					// Yes.
 					for( ConfigEntry entry : section.getEntries() ) {
-						if( (entryName == null) || (entryName.compareTo(entry.getName()) == 0) ) {
+						if( (entryName == null) || entryName.equals(entry.getName()) ) {
 							// Found a match. Is this what we are looking for?
 							if( skipEntryCount == curEntryCount )
 								return entry;
