@@ -68,6 +68,13 @@ class TCPServer {
 
 	public void shutdown() {
 		try {
+			// Closing the socket ends a server thread that still waits for its client.
+			serverSocket.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		try {
 			for (TCPServerThread server : TCPServerThreads) {
 				server.interrupt();
 				server.join();
@@ -76,12 +83,6 @@ class TCPServer {
 			e.printStackTrace();
 		} finally {
 			TCPServerThreads.clear();
-		}
-
-		try {
-			serverSocket.close();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 

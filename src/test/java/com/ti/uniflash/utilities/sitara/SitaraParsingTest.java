@@ -16,7 +16,9 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -82,6 +84,17 @@ public class SitaraParsingTest {
 			thread.join();
 			assertEquals(List.of("served"), messages);
 		}
+	}
+
+	@Test
+	public void shutdownEndsAServerThreadWhoseServerNeverConnected() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		TCPServer server = new TCPServer(port, List.of("true")); // a server that exits before it connects
+		server.launchServerThreads();
+		CompletableFuture.runAsync(server::shutdown).get(10, TimeUnit.SECONDS);
 	}
 
 	@Test
