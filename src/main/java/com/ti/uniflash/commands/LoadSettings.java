@@ -7,6 +7,7 @@ import com.ti.uniflash.views.UniflashDebugConsole;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.commands.IHandler;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.FileDialog;
 
@@ -36,7 +37,7 @@ public class LoadSettings extends ActiveSessionDependentCommand implements IHand
     @Override
     public Object execute(ExecutionEvent event) throws ExecutionException {
 
-        FileDialog dialog = new FileDialog(Display.getCurrent().getActiveShell(), 0);
+        FileDialog dialog = new FileDialog(Display.getCurrent().getActiveShell(), SWT.NONE);
         dialog.setFilterExtensions(getSupportedTypes());
         String path = dialog.open();
 

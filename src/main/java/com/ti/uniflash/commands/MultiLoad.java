@@ -18,6 +18,7 @@ import org.eclipse.core.commands.IHandler;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 
 public class MultiLoad extends ActiveSessionDependentCommand implements IHandler {
@@ -85,7 +86,7 @@ public class MultiLoad extends ActiveSessionDependentCommand implements IHandler
             progressMonitor.run(true, true, flashOperation);
         } catch (Exception e) {
             String errMsg = "MultiLoad operation failed: " + e.getMessage();
-            MessageBoxes.createConsoleOutputMsgBox(errMsg, 1);
+            MessageBoxes.createConsoleOutputMsgBox(errMsg, SWT.ICON_ERROR);
             Logger.PRINTSTACK(e);
         } finally {
             cpu.getFlashProgrammerManager().multiLoadMode(false);

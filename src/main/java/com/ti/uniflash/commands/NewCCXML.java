@@ -9,6 +9,7 @@ import com.ti.uniflash.utilities.ActiveSession;
 import com.ti.uniflash.utilities.FileCopier;
 import com.ti.uniflash.utilities.Logger;
 import com.ti.uniflash.utilities.SharedSession;
+import com.ti.uniflash.utilities.SharedSessionData;
 import com.ti.uniflash.views.MainView;
 
 import java.io.File;
@@ -20,6 +21,7 @@ import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.commands.IHandler;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
 
@@ -109,7 +111,7 @@ public class NewCCXML extends AbstractHandler implements IHandler {
         systemSetupWriter.setInstallDirectory(defaultTargetDBPath);
         systemSetupWriter.setUserDirectory(defaultTargetDBPath);
 
-        CreateCCXMLFileResults results = new CreateCCXMLFileResults(sharedSessionInstance.getData().getCache(2));
+        CreateCCXMLFileResults results = new CreateCCXMLFileResults(sharedSessionInstance.getData().getCache(SharedSessionData.NEW_CCXML));
         CreateCCXMLFileDialog dialog = new CreateCCXMLFileDialog(Display.getCurrent().getActiveShell(),
                 systemSetupWriter, results);
         dialog.open();
@@ -188,7 +190,7 @@ public class NewCCXML extends AbstractHandler implements IHandler {
                 errMsg = e.getMessage();
                 File file = new File(filePath);
                 file.delete(); // remove target file in error
-                MessageBoxes.createConsoleOutputMsgBox(errMsg, 1);
+                MessageBoxes.createConsoleOutputMsgBox(errMsg, SWT.ICON_ERROR);
                 return null;
 
             }
@@ -207,7 +209,7 @@ public class NewCCXML extends AbstractHandler implements IHandler {
                     (new OpenCCXML()).openCCXMLSession(filePath, false);
                 }
 
-                sharedSessionInstance.addCacheEntry(2, filePath);
+                sharedSessionInstance.addCacheEntry(SharedSessionData.NEW_CCXML, filePath);
 
                 MenuContributionFactory.setInterface(interfaceStr);
                 MenuContributionFactory.setDevice(deviceStr);

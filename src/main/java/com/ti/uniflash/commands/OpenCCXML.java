@@ -10,6 +10,7 @@ import com.ti.uniflash.targetCommunication.DebugServerConfigurer;
 import com.ti.uniflash.targetCommunication.FlashOperations;
 import com.ti.uniflash.utilities.Logger;
 import com.ti.uniflash.utilities.SharedSession;
+import com.ti.uniflash.utilities.SharedSessionData;
 import com.ti.uniflash.utilities.sitara.ResourceProvider;
 import com.ti.uniflash.views.ConfiguredSession;
 import com.ti.uniflash.views.DebuggerlessSession;
@@ -26,11 +27,13 @@ import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.commands.IHandler;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.application.ActionBarAdvisor;
 import org.eclipse.ui.internal.Workbench;
 import org.eclipse.ui.internal.WorkbenchWindow;
 
@@ -71,12 +74,12 @@ public class OpenCCXML extends AbstractHandler implements IHandler{
 
 	private String getCCXMLFilePathFromDialog() {
 		
-		FileBrowserResults results = new FileBrowserResults(sharedSessionInstance.getData().getCache(1));
+		FileBrowserResults results = new FileBrowserResults(sharedSessionInstance.getData().getCache(SharedSessionData.RECENT_CCXML));
 		
 		FileBrowserDialog dialog = new FileBrowserDialog(Display.getCurrent().getActiveShell(),
 				"Target Configuration",
 				results,
-				4096);
+				SWT.OPEN);
 		dialog.setSupportedFileTypes(this.getSupportedTypes());
 		dialog.open();
 		if(!results.isGoAhead())
@@ -211,7 +214,7 @@ public class OpenCCXML extends AbstractHandler implements IHandler{
 		} catch (Exception e) {
 			Logger.PRINTSTACK(e);
 			String errMsg = "Error: Open ccxml at path=" + path + " failed: " + e.getMessage();
-			MessageBoxes.createConsoleOutputMsgBox(errMsg, 1);
+			MessageBoxes.createConsoleOutputMsgBox(errMsg, SWT.ICON_ERROR);
 			return 1;
 		}
 		DebugServerConfigurerInstance.setConfig(path);
@@ -230,7 +233,7 @@ public class OpenCCXML extends AbstractHandler implements IHandler{
 		} catch(Exception e){
 			Logger.PRINTSTACK(e);
 			String errMsg = "Error: Open ccxml at path= " + path + " failed: " + e.getMessage();
-			MessageBoxes.createConsoleOutputMsgBox(errMsg, 1);
+			MessageBoxes.createConsoleOutputMsgBox(errMsg, SWT.ICON_ERROR);
 			DebugServerConfigurerInstance.deconfigureDebugServer();
 			updateConfiguredSession(null);
 			return 1;
@@ -239,12 +242,12 @@ public class OpenCCXML extends AbstractHandler implements IHandler{
 		if(	!isTemp && 
 			path.compareTo(NewCCXML.getDefaultCCXMLFilePath()) != 0)
 		{
-			sharedSessionInstance.addCacheEntry(1, path);
+			sharedSessionInstance.addCacheEntry(SharedSessionData.RECENT_CCXML, path);
 			// refresh menu
 			IWorkbenchWindow window = Workbench.getInstance().getActiveWorkbenchWindow();
 	        if (window instanceof WorkbenchWindow) {
 	            ((WorkbenchWindow) window).fillActionBars(
-			          2);
+			          ActionBarAdvisor.FILL_MENU_BAR);
 		    }
 		}
 
@@ -331,11 +334,11 @@ public class OpenCCXML extends AbstractHandler implements IHandler{
 				.getActiveWorkbenchWindow()
 				.getShell()
 				.setText(Display.getAppName() + " - " + inputFilePath);
-			sharedSessionInstance.addCacheEntry(1, inputFilePath);
+			sharedSessionInstance.addCacheEntry(SharedSessionData.RECENT_CCXML, inputFilePath);
 		} catch(Exception e){
 			Logger.PRINTSTACK(e);
 			String errMsg = "Error: Open at path= " + inputFilePath + " failed: " + e.getMessage();
-			MessageBoxes.createConsoleOutputMsgBox(errMsg, 1);
+			MessageBoxes.createConsoleOutputMsgBox(errMsg, SWT.ICON_ERROR);
 			session.shutdownSession();
 		}
 	
@@ -370,7 +373,7 @@ public class OpenCCXML extends AbstractHandler implements IHandler{
 			String errMsg = "Error: Open at path= " + inputFilePath + " failed: "
 							+ e.getMessage();
 			MessageBoxes.createConsoleOutputMsgBox(errMsg, 
-					1);
+					SWT.ICON_ERROR);
 			session.shutdownSession();
 		}		
 			

@@ -227,7 +227,7 @@ public class SaveCCXML extends ActiveSessionDependentCommand implements
 			Logger.PRINTSTACK (e);
             String errMsg =
                 "Error: saving file at path=" + userChosenPath + " failed: " + e.getMessage();
-            MessageBoxes.createConsoleOutputMsgBox (errMsg, 1);
+            MessageBoxes.createConsoleOutputMsgBox (errMsg, SWT.ICON_ERROR);
             return null;
 		}
 		finally

@@ -211,7 +211,7 @@ public class CreateCCXMLFileDialog extends Dialog
             @Override
             public void keyReleased(KeyEvent e)
             {
-                if ((e.character != '\r') && (e.character != '\33')
+                if ((e.character != SWT.CR) && (e.character != SWT.ESC)
                       && (e.keyCode != SWT.ARROW_DOWN)){
                     //update popup contents
                     popupShell.setContents(getListOfTargetNames());

@@ -259,7 +259,7 @@ public class EntriesTableComposite {
 	
 	protected void createViewer(Composite parent) 
 	{	
-		viewer = createTableViewer(parent,0);
+		viewer = createTableViewer(parent, SWT.NONE);
 		viewer.setCheckStateProvider(new ICheckStateProvider()
 		{
 			public boolean isChecked(Object element) 
@@ -329,7 +329,7 @@ public class EntriesTableComposite {
 	}
 	
 	protected int getColumnAlignmentStyle(int index){
-		return 0;
+		return SWT.NONE;
 	}
 	
 	protected int getBounds(int index){

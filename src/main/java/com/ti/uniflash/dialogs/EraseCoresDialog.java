@@ -91,7 +91,7 @@ public class EraseCoresDialog extends Dialog
         viewer = CheckboxTableViewer.newCheckList(comp,
                 SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER | SWT.FULL_SELECTION);
 
-        TableViewerColumn col = createTableViewerColumn("Cores", 512, 0, 0);
+        TableViewerColumn col = createTableViewerColumn("Cores", 512, 0, SWT.NONE);
         col.setLabelProvider(new ColumnLabelProvider()
         {
             @Override

@@ -28,7 +28,7 @@ public class FileBrowserComposite
     
     public FileBrowserComposite()
     {
-        init(null, 0);
+        init(null, SWT.NONE);
     }
 
     public FileBrowserComposite(Composite parent, int style)
@@ -124,7 +124,7 @@ public class FileBrowserComposite
         });
        
         // resize
-        comp.computeSize(-1, -1);
+        comp.computeSize(SWT.DEFAULT, SWT.DEFAULT);
         comp.getShell().setMinimumSize(comp.getSize());
 
         return comp;

@@ -65,9 +65,9 @@ public class FileBrowserResults extends Results
     {
         this.fExtensionCheckFilter = extensionCheckFilter;
         // extension check option
-        this.options |= 4;
+        this.options |= ResultsOptions.CHECK_EXTENSION;
         // file option
-        this.options |= 1;
+        this.options |= ResultsOptions.FILE_ONLY;
     }
 
     private void checkCCXMLFilePath() throws SettingsException
@@ -102,13 +102,13 @@ public class FileBrowserResults extends Results
         else
         {
             // verify that it is of the correct extension type
-            if (hasOption(4) && fExtensionCheckFilter != null
+            if (hasOption(ResultsOptions.CHECK_EXTENSION) && fExtensionCheckFilter != null
                     && fExtensionCheckFilter.length() != 0)
             {
                 checkCCXMLFilePath();
             }
             // directory option
-            if (hasOption(2))
+            if (hasOption(ResultsOptions.DIRECTORY_ONLY))
             {
                 assertDirectory();
             }

@@ -220,7 +220,7 @@ public class FlashExportComposite
     private void setupExportRangeTable(Composite curComp, int span) 
     {
         viewer = new TableViewer(curComp, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.FULL_SELECTION | SWT.BORDER);
-        TableViewerColumn col0 = createTableViewerColumn("Start Address", 128, 0, 0);
+        TableViewerColumn col0 = createTableViewerColumn("Start Address", 128, 0, SWT.NONE);
         col0.setLabelProvider(new ColumnLabelProvider() {
         	@Override
         	public String getText(Object element) {
@@ -228,7 +228,7 @@ public class FlashExportComposite
         		return entry.getStartAddr();
         	}
         });
-        TableViewerColumn col1 = createTableViewerColumn("Length in words", 128, 0, 0);
+        TableViewerColumn col1 = createTableViewerColumn("Length in words", 128, 0, SWT.NONE);
         col1.setLabelProvider(new ColumnLabelProvider() {
         	@Override
         	public String getText(Object element) {

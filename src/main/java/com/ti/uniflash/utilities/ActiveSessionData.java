@@ -67,15 +67,15 @@ public class ActiveSessionData implements Serializable
 	// check states: 1 = checked, 0 = unchecked, 2 = grayed
 	private String checkedStateInt2Str(int state)
 	{
-		if(state == 1)
+		if(state == EntryBase.CHECKED)
 		{
 			return "Checked";
 		}
-		else if(state == 0)
+		else if(state == EntryBase.UNCHECKED)
 		{
 			return "Unchecked";
 		}
-		else if(state == 2)
+		else if(state == EntryBase.GRAYED)
 		{
 			return "Grayed";
 		}

@@ -10,6 +10,7 @@ import com.ti.uniflash.utilities.sitara.ServerController;
 import java.io.File;
 
 import org.eclipse.core.runtime.ListenerList;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IViewPart;
@@ -151,7 +152,7 @@ public class DebuggerlessSession
 				public void create(Composite parent)
 				{
 					MainViewSpecialComposite.CreateMainViewSpecialComposite(parent, "List of Devices",
-							0).initComposite();
+							SWT.NONE).initComposite();
 				}
 			});
 

@@ -4,6 +4,7 @@ import com.ti.uniflash.commands.NewCCXML;
 import com.ti.uniflash.utilities.Logger;
 import com.ti.uniflash.utilities.MRUCache;
 import com.ti.uniflash.utilities.SharedSession;
+import com.ti.uniflash.utilities.SharedSessionData;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -136,7 +137,7 @@ public class InstructionsComposite
 		Font labelFont2 = header.getFont();
 		Font newFont2 = new Font(labelFont2.getDevice(), labelFont2.getFontData()[0].getName(), 10, SWT.BOLD);
 		header2.setFont(newFont2);
-		MRUCache recentCCXMLs = SharedSession.getInstance().getData().getCache(1);	
+		MRUCache recentCCXMLs = SharedSession.getInstance().getData().getCache(SharedSessionData.RECENT_CCXML);	
 		ArrayList<String> list = new ArrayList<String>(recentCCXMLs.keySet());		
 		for (int i = list.size() - 1; i >= 0; i--)	
 		{

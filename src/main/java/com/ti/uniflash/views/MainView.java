@@ -697,7 +697,7 @@ public class MainView extends ViewPart implements DebugPropertiesCompositeDelega
 						case -1:
 							{
 								if (fDebugPrintPref){
-									UniflashDebugConsole.getInstance().getNewMessageConsoleStream(blue, 0).println("DEBUG: " + messages);
+									UniflashDebugConsole.getInstance().getNewMessageConsoleStream(blue, SWT.NONE).println("DEBUG: " + messages);
 									swtStyle = SWT.ICON_INFORMATION;
 									
 								}

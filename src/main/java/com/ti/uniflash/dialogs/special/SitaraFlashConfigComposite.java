@@ -97,7 +97,7 @@ public class SitaraFlashConfigComposite extends MainViewSpecialComposite {
 	private void createComboSection() {
 		String[] interfaceNames;
 		int size = config.getNetworkInterfaceSettings().size();
-		size = size > MAX_INTERFACE_COUNT ? 8 : size;
+		size = size > MAX_INTERFACE_COUNT ? MAX_INTERFACE_COUNT : size;
 		interfaceNames = new String[size];
 		for (int i = 0; i < size; i++) {
 			NetworkInterfaceSetting setting = config.getNetworkInterfaceSettings().get(i);

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.application.ActionBarAdvisor;
 import org.eclipse.ui.internal.Workbench;
 import org.eclipse.ui.internal.WorkbenchWindow;
 
@@ -54,7 +55,7 @@ public class MenuContributionFactory {
 	 public static void refreshMenu() {
          IWorkbenchWindow window = Workbench.getInstance().getActiveWorkbenchWindow();
          if ( window instanceof WorkbenchWindow)
-           ((WorkbenchWindow) window ).fillActionBars( 2 );
+           ((WorkbenchWindow) window ).fillActionBars( ActionBarAdvisor.FILL_MENU_BAR );
     }
 
 }

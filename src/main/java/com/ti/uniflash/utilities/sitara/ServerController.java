@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.swt.SWT;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchListener;
 import org.eclipse.ui.PlatformUI;
@@ -162,7 +163,7 @@ public class ServerController {
 
 		if (checkStartRequirementFailed()) {
 			String errMsg = "Please ensure you are running on Ubuntu with isc-dhcp-server installed.";
-			MessageBoxes.createConsoleOutputMsgBox(errMsg, 1);
+			MessageBoxes.createConsoleOutputMsgBox(errMsg, SWT.ICON_ERROR);
 			return;
 		}
 

@@ -1,5 +1,6 @@
 package com.ti.uniflash.cc3xx.commands.composite;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -13,7 +14,7 @@ public class CompositeGenerationTools {
 		Button button = new Button(parent, style);
 		button.setText(text);
 		GridData data = new GridData(GridData.BEGINNING, GridData.CENTER, false, false, hSpan, vSpan);
-		data.widthHint = Math.max(120, button.computeSize(-1, -1).x);
+		data.widthHint = Math.max(120, button.computeSize(SWT.DEFAULT, SWT.DEFAULT).x);
 		button.setLayoutData(data);
 		return button;
 	}
