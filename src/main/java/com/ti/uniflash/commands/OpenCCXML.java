@@ -279,8 +279,7 @@ public class OpenCCXML extends AbstractHandler implements IHandler{
 
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		boolean isCCXML = true;
-		String inputFilePath = null;
-		inputFilePath = evaluateEventTrigger(event);
+		String inputFilePath = evaluateEventTrigger(event);
 		if(inputFilePath == null)
 			inputFilePath = evaluateEventParameter(event);
 		

@@ -51,7 +51,7 @@ public class RunTargetOperation {
 			if(!DebugServerConfigurerInstance.isConfigured())
 				throw new Exception(" Debug Session not configured. ");
 			
-			fTargetCPU = (IDspTask) DebugServerConfigurerInstance.getCpus().get(cpuNum);
+			fTargetCPU = DebugServerConfigurerInstance.getCpus().get(cpuNum);
 
 			if(!isConnectionless)
 				DSPTaskConnectorInstance.connectToTarget(fTargetCPU);

@@ -92,8 +92,8 @@ public class AutoComplete
     private String[] getFilteredEntries(String filterText){
         ArrayList<String> retList = new ArrayList<>();
         for (int i = 0; i < contents.length; i++){
-            if (new String(contents[i]).toLowerCase().contains(
-                    new String(filterText).toLowerCase())){
+            if (contents[i].toLowerCase().contains(
+                    filterText.toLowerCase())){
                 retList.add(contents[i]);
             }
         }

@@ -1,6 +1,5 @@
 package com.ti.uniflash.dialogs;
 
-import com.ti.debug.engine.IDspTask;
 import com.ti.uniflash.targetCommunication.DebugServerConfigurer;
 import com.ti.uniflash.utilities.Logger;
 
@@ -121,7 +120,7 @@ public class EntriesTableComposite {
 		if(cpuName == null)
 		{
 			// Default to the first cpu in the list
-			correspondingCpuName = ((IDspTask) DebugServerConfigurer.getInstance().getCpus().get(0)).getName();
+			correspondingCpuName = DebugServerConfigurer.getInstance().getCpus().get(0).getName();
 			modelProvider = createModelProvider(correspondingCpuName);
 		}else
 		{

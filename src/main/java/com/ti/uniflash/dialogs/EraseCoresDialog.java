@@ -133,7 +133,7 @@ public class EraseCoresDialog extends Dialog
         {
             Object[] checkedItems = viewer.getCheckedElements();
             // this is the object to IDspTask array "encapsulation"
-            results.setCheckedCores((IDspTask[]) (Arrays.asList(checkedItems).toArray(new IDspTask[checkedItems.length])));
+            results.setCheckedCores(Arrays.asList(checkedItems).toArray(new IDspTask[checkedItems.length]));
             results.setGoAhead();
         }
         else if (buttonId == IDialogConstants.CANCEL_ID)

@@ -26,7 +26,7 @@ public class MultiLoadModelProvider extends EntriesTableModelProvider {
 			return;
 		}
 		for (int i = 0; i < files.length; i++) {
-			files[i] = new String(filterPath + "/" + files[i]);
+			files[i] = filterPath + "/" + files[i];
 		}
 		addFilesIntoTable(files);
 	}

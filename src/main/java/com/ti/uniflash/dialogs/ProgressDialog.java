@@ -85,7 +85,7 @@ public class ProgressDialog
 	        	public void run(final IProgressMonitor monitor)
 	        			throws InterruptedException {
 	        		if (consoleOutputFlag) {
-	        			(UniflashDebugConsole.getInstance().getNewMessageConsoleStream()).println("Begin " + mainTaskName + " operation.");
+	        			UniflashDebugConsole.getInstance().getNewMessageConsoleStream().println("Begin " + mainTaskName + " operation.");
 	        		}
 
 	        		Thread operationThread = new Thread(operationProc);
@@ -136,7 +136,7 @@ public class ProgressDialog
 	        		operationThread.join();
 	        		monitor.done();
 	        		if (consoleOutputFlag) {
-	        			(UniflashDebugConsole.getInstance().getNewMessageConsoleStream()).println("Operation " + mainTaskName + " returned. ");
+	        			UniflashDebugConsole.getInstance().getNewMessageConsoleStream().println("Operation " + mainTaskName + " returned. ");
 	        		}
 	        	}
 	        };

@@ -27,7 +27,7 @@ public class SitaraFlashPartitionTableModelProvider extends EntriesTableModelPro
 			return;
 		}
 		for (int i = 0; i < files.length; i++) {
-			files[i] = new String(filterPath + "/" + files[i]);
+			files[i] = filterPath + "/" + files[i];
 		}
 		addFilesIntoTable(files);
 	}

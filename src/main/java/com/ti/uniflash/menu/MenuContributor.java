@@ -144,7 +144,7 @@ public class MenuContributor extends ContributionItem implements IMenuContributo
 		}
 		
 		System.out.println("execMenuAction: " + commandId);
-		IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
+		IHandlerService handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
 		
 		try {
 			handlerService.executeCommand(commandId, null);

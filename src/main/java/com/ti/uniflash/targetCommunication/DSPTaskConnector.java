@@ -160,9 +160,9 @@ public class DSPTaskConnector {
 	}
 
 	private IDspTask findCPU(final String regex) {
-		Iterator iterator = DebugServerConfigurer.getInstance().getCpus().iterator();
+		Iterator<IDspTask> iterator = DebugServerConfigurer.getInstance().getCpus().iterator();
 		while (iterator.hasNext()) {
-			IDspTask cpu = (IDspTask) iterator.next();
+			IDspTask cpu = iterator.next();
 			if(cpu.getName().matches(regex)) {
 				return cpu;
 			}

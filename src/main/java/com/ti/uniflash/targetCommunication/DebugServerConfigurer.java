@@ -166,7 +166,7 @@ public class DebugServerConfigurer implements IProgressProvider {
 
 		private class DSDialog extends Dialog {
 			/** keyboard shortcuts for dialog */
-			protected String shortcuts = new String();
+			protected String shortcuts = "";
 
 			DSDialog()	{
 				super(PlatformUI.getWorkbench().getDisplay().getActiveShell());

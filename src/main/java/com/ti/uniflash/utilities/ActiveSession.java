@@ -51,7 +51,7 @@ public class ActiveSession {
 		} catch (StringIndexOutOfBoundsException e) {
 			filenameWithoutExtension = relatedCCXMLFileName;
 		}
-		return new String(filenameWithoutExtension + fileNameExtension);
+		return filenameWithoutExtension + fileNameExtension;
 	}
 	
 	private void copySessionFile(String sourcePath, String destPath) throws IOException {
@@ -314,7 +314,7 @@ public class ActiveSession {
 	
 	private void purgeDebugPropertiesString(ActiveSessionData savedDataT)
 	{
-		savedDataT.savedDebugPropertiesString = new String();
+		savedDataT.savedDebugPropertiesString = "";
 		session.updateSession();
 	}
 	

@@ -14,7 +14,7 @@ public class ActiveSessionData implements Serializable
 	public ActiveSessionData(String cpuName)
 	{
 		associatedCore = cpuName;
-		savedDebugPropertiesString = new String();
+		savedDebugPropertiesString = "";
 		tableEntries = new ArrayList<EntryBase>();
 	}
 	
@@ -46,7 +46,7 @@ public class ActiveSessionData implements Serializable
 		
 		for(int i = 0; i < ret.length; i++)
 		{
-			ret[i] = new String(tableEntries.get(i).getKey());
+			ret[i] = tableEntries.get(i).getKey();
 		}
 		
 		return ret;
@@ -58,7 +58,7 @@ public class ActiveSessionData implements Serializable
 		
 		for(int i = 0; i < ret.length; i++)
 		{
-			ret[i] = new String(checkedStateInt2Str(tableEntries.get(i).getCheckState()));
+			ret[i] = checkedStateInt2Str(tableEntries.get(i).getCheckState());
 		}
 		
 		return ret;

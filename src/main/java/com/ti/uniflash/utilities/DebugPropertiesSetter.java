@@ -61,7 +61,7 @@ public class DebugPropertiesSetter
 	{
 		for(int i = 0; i < DebugServerConfigurer.getInstance().getCpus().size(); i++)
 		{
-			IDspTask cpu = (IDspTask) DebugServerConfigurer.getInstance().getCpus().get(i);
+			IDspTask cpu = DebugServerConfigurer.getInstance().getCpus().get(i);
 			
 			try {
 				setPreferedLoadVerification(cpu);

@@ -30,7 +30,7 @@ public class XMLSerializedSessionWriter extends SessionWriter {
 
         ArrayList<ActiveSessionData> uidata = trasformFromXMLSerializedObject(sdata);
 
-        return (Object)uidata;
+        return uidata;
     }
 
     @Override

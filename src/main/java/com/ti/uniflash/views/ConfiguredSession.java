@@ -1,6 +1,5 @@
 package com.ti.uniflash.views;
 
-import com.ti.debug.engine.IDspTask;
 import com.ti.uniflash.targetCommunication.DebugServerConfigurer;
 import com.ti.uniflash.utilities.ActiveSession;
 
@@ -113,7 +112,7 @@ public class ConfiguredSession
 		
 		for (int i = 0; i < strArraySize; i++)
 		{
-			cpuNamesArray[i] = ((IDspTask) DebugServerConfigurer.getInstance().getCpus().get(i)).getName();
+			cpuNamesArray[i] = DebugServerConfigurer.getInstance().getCpus().get(i).getName();
 		}
 		
 		this.saveCurrentSession();

@@ -67,7 +67,7 @@ public class InstructionsComposite
 						if (event.text.compareTo(commandName) == 0)
 						{							
 							// Execute the linked command, passing args as the event text
-							IHandlerService handlerService = (IHandlerService)PlatformUI.getWorkbench().getService(IHandlerService.class);
+							IHandlerService handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
 							try
 							{
 								if (args == null)

@@ -439,7 +439,7 @@ public class MainView extends ViewPart implements DebugPropertiesCompositeDelega
 		try {
 			fDebugPropertiesManager = CCEPropertiesEngine.createInstance();
 			Logger.PRINTLN("coreNum = " + coreNum);
-			IDspTask cpu = (IDspTask) DebugServerConfigurer.getInstance().getCpus().get(coreNum);
+			IDspTask cpu = DebugServerConfigurer.getInstance().getCpus().get(coreNum);
 		    createTitleLabelComposite(label, cpu.getPartnum() + " - " + cpu.getFullPathName() );
 			fCurrentlySelectedCpuName = cpu.getName();
 			fDebugProperties = null;
@@ -467,7 +467,7 @@ public class MainView extends ViewPart implements DebugPropertiesCompositeDelega
 						DebugPropertiesSetter.getInstance().setAutoRunOnRestart(fDebugProperties, false);
 					} catch (NullPointerException e){
 						
-						IHandlerService  handlerService = (IHandlerService )PlatformUI.getWorkbench().getService(IHandlerService.class );
+						IHandlerService  handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class );
 		                handlerService.executeCommand("com.ti.uniflash.commands.PurgeSettings", null);
 		           
 					} catch (Exception e){
@@ -625,7 +625,7 @@ public class MainView extends ViewPart implements DebugPropertiesCompositeDelega
 						refresh();
 						
 					}});
-			ICommandService service=(ICommandService)getSite().getService(ICommandService.class);
+			ICommandService service=getSite().getService(ICommandService.class);
 			service.addExecutionListener(cmdExecListner);
 			if (viewType.compareTo(CC31X_SETUP_AND_CONTROL) == 0){
 				UserOperationsHandler.INSTANCE.setupCallbacks();
@@ -856,7 +856,7 @@ public class MainView extends ViewPart implements DebugPropertiesCompositeDelega
 			{
 				if (coreNumInt == -1)
 				{
-					int numOfCores = (DebugServerConfigurer.getInstance().getCpus()).size();
+					int numOfCores = DebugServerConfigurer.getInstance().getCpus().size();
 					for (int i = numOfCores-1; i >= 0; i--){
 						populateViewImpl(labelStr ,i);				
 					}
@@ -958,7 +958,7 @@ public class MainView extends ViewPart implements DebugPropertiesCompositeDelega
 		else if (label.compareTo(cpuFullPath) == 0)
 			titleContent = label;
 		else
-			titleContent = new String(label + " < " + cpuFullPath + " >");
+			titleContent = label + " < " + cpuFullPath + " >";
 		titleLabel.setText(titleContent);
 		Font labelFont = titleLabel.getFont();
 		Font newFont = new Font(labelFont.getDevice(),

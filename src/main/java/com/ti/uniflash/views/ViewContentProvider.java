@@ -215,7 +215,7 @@ class ViewContentProvider implements IStructuredContentProvider,ITreeContentProv
                 if(DebugServerConfigurer.getInstance().isConfigured() == false){return;}
                   
                 //get a handle to the current cpu being looped thru
-                cpu = (IDspTask) DebugServerConfigurer.getInstance().getCpus().get(cpuNum);
+                cpu = DebugServerConfigurer.getInstance().getCpus().get(cpuNum);
                
 				//calculate attributes for filtered loading of the properties files
                 Map<String, String> attribMap = new HashMap<String, String>();

@@ -100,7 +100,6 @@ public class SitaraFlashConfigComposite extends MainViewSpecialComposite {
 		size = size > MAX_INTERFACE_COUNT ? MAX_INTERFACE_COUNT : size;
 		interfaceNames = new String[size];
 		for (int i = 0; i < size; i++) {
-			NetworkInterfaceSetting setting = config.getNetworkInterfaceSettings().get(i);
 			interfaceNames[i] = "[" + (i+1) + "]";
 		}
 		

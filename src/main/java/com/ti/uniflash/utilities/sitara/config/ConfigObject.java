@@ -269,7 +269,7 @@ public class ConfigObject {
 		List<String> ret = new ArrayList<String>();
 		
 		for( ConfigEntry entry : getConfigEntries(config,sectionName) )
-			ret.add(new String(entry.getValue()));
+			ret.add(entry.getValue());
 		
 		return ret;
 	}
@@ -334,7 +334,7 @@ public class ConfigObject {
 		}
 		for( int i = 0; i < fInterfaceSetting.size(); i++ ) {
 			NetworkInterfaceSetting setting = fInterfaceSetting.get(i);
-			String ipRange = new String(setting.leaseIpRangeLow() + "-" + setting.leaseIpRangeHigh());
+			String ipRange = setting.leaseIpRangeLow() + "-" + setting.leaseIpRangeHigh();
 			writeConfigEntryValue(dhcpConfigFile,"RANGE_SET","DHCPRange",ipRange,i,0);
 			writeConfigEntryValue(dhcpConfigFile,"RANGE_SET","NextServer",setting.nextServerIp(),i,0);
 		}
