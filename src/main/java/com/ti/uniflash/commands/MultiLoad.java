@@ -94,10 +94,10 @@ public class MultiLoad extends ActiveSessionDependentCommand implements IHandler
         }
     }
 
-    private static void verifyFileExistence(String verifyExistence) throws FileNotFoundException {
-        File f = new File(verifyExistence);
+    private static void verifyFileExistence(String filename) throws FileNotFoundException {
+        File f = new File(filename);
         if (!f.exists()) {
-            throw new FileNotFoundException(verifyExistence);
+            throw new FileNotFoundException(filename);
         }
     }
 

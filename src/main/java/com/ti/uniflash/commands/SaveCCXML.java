@@ -5,6 +5,7 @@ import com.ti.uniflash.utilities.ActiveSession;
 import com.ti.uniflash.utilities.FileCopier;
 import com.ti.uniflash.utilities.Logger;
 import com.ti.uniflash.views.ConfiguredSession;
+import com.ti.uniflash.views.DebuggerlessSession;
 import com.ti.uniflash.views.UniflashDebugConsole;
 
 import java.io.File;
@@ -43,7 +44,7 @@ public class SaveCCXML extends ActiveSessionDependentCommand implements
 	@Override
 	public boolean isEnabled()
 	{
-		return super.isEnabled() || "CC31x Flash Session".equals(com.ti.uniflash.views.DebuggerlessSession.getInstance().getActiveSession());
+		return super.isEnabled() || "CC31x Flash Session".equals(DebuggerlessSession.getInstance().getActiveSession());
 	}
 	
 	public String[] getSupportedTypes()
@@ -53,9 +54,9 @@ public class SaveCCXML extends ActiveSessionDependentCommand implements
 	
 	protected void setSrcPath()
 	{
-		if(com.ti.uniflash.views.DebuggerlessSession.getInstance().getActiveSession() != null)
+		if(DebuggerlessSession.getInstance().getActiveSession() != null)
 		{
-			sourcePath = com.ti.uniflash.views.DebuggerlessSession.getInstance().getSessionSrcPath();
+			sourcePath = DebuggerlessSession.getInstance().getSessionSrcPath();
 		}
 		else
 		{
@@ -169,11 +170,11 @@ public class SaveCCXML extends ActiveSessionDependentCommand implements
 		configuredSessionInstance = ConfiguredSession.getInstance();
 		if(configuredSessionInstance.getCCXMLPath() == null)
 		{
-			if(com.ti.uniflash.views.DebuggerlessSession.getInstance().getActiveSession() == null)
+			if(DebuggerlessSession.getInstance().getActiveSession() == null)
 			{
 				return null;
 			}
-			if(com.ti.uniflash.views.DebuggerlessSession.getInstance().getActiveSession().compareTo("CC31x Flash Session") != 0)
+			if(DebuggerlessSession.getInstance().getActiveSession().compareTo("CC31x Flash Session") != 0)
 			{
 				return null;
 			}
@@ -184,7 +185,7 @@ public class SaveCCXML extends ActiveSessionDependentCommand implements
 			setDstFile();
 			if(userChosenPath != null && destFile != null)
 			{
-				com.ti.uniflash.views.DebuggerlessSession.getInstance().saveSession(destFile);
+				DebuggerlessSession.getInstance().saveSession(destFile);
 				new OpenCCXML().openUCFSession(destFile.getAbsolutePath());
 			}
 			return null;

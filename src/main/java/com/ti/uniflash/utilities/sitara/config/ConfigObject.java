@@ -171,13 +171,13 @@ public class ConfigObject {
 	 */
 	
 	private ConfigEntry getConfigEntry( ConfigFile config, String sectionName, String entryName, int skipSectionCount, int skipEntryCount ) {
-		int curSessionCount = 0;
+		int curSectionCount = 0;
 		int curEntryCount = 0;
 		
 		for( ConfigSection section : config.getSections() ) {
 			if( sectionName.compareTo(section.getName()) == 0 ) {
-				// Found the right session. Is this what we are looking for?
-				if( skipSectionCount == curSessionCount ) {
+				// Found the right section. Is this what we are looking for?
+				if( skipSectionCount == curSectionCount ) {
 					// Yes.
 					for( ConfigEntry entry : section.getEntries() ) {
 						if( (entryName == null) || entryName.equals(entry.getName()) ) {
@@ -189,7 +189,7 @@ public class ConfigObject {
 					}
 				} else {
 					// Found one section but need to find next one.
-					curSessionCount++;
+					curSectionCount++;
 				}
 			}
 		}
@@ -236,7 +236,7 @@ public class ConfigObject {
 	/**
 	 * Return configuration entry value of a configuration entry object within the nth configuration 
 	 * file section and pth entry within that section matching the given section name AND entry 
-	 * name.  If skipSessionCount is 0, we are looking for FIRST section with given section name.  
+	 * name.  If skipSectionCount is 0, we are looking for FIRST section with given section name.  
 	 * If this number is 1, we are looking for second section instead followed by skipCount 
 	 * number of such occurrences before we find the right one.  Similar applies for entryName.  
 	 * If entry name is null, this matches the FIRST entry in the nth occurrence (0, 1, 2, etc) 
@@ -245,12 +245,12 @@ public class ConfigObject {
 	 * @param config
 	 * @param sectionName
 	 * @param entryName
-	 * @param skipSessionCount
+	 * @param skipSectionCount
 	 * @param skipEntryCount
 	 */
 	
-	public String findConfigEntryValue( ConfigFile config, String sectionName, String entryName, int skipSessionCount, int skipEntryCount ) {
-		ConfigEntry entry = getConfigEntry(config,sectionName,entryName,skipSessionCount,skipEntryCount);
+	public String findConfigEntryValue( ConfigFile config, String sectionName, String entryName, int skipSectionCount, int skipEntryCount ) {
+		ConfigEntry entry = getConfigEntry(config,sectionName,entryName,skipSectionCount,skipEntryCount);
 		
 		if( entry == null )
 			return null;
@@ -300,7 +300,7 @@ public class ConfigObject {
 	/**
 	 * Write a value to the configuration entry within the nth configuration 
 	 * file section and pth entry within that section matching the given section name AND entry 
-	 * name.  If entryValue is null, the write is ignored.  If skipSessionCount is 0, we are looking 
+	 * name.  If entryValue is null, the write is ignored.  If skipSectionCount is 0, we are looking 
 	 * for FIRST section with given section name.  If this number is 1, we are looking for second 
 	 * section instead followed by skipCount number of such occurrences before we find the right one.  
 	 * Similar applies for entryName.  If entry name is null, this matches the FIRST entry in the nth 
@@ -310,13 +310,13 @@ public class ConfigObject {
 	 * @param sectionName
 	 * @param entryName
 	 * @param entryValue
-	 * @param skipSessionCount
+	 * @param skipSectionCount
 	 * @param skipEntryCount
 	 */
 	
-	public void writeConfigEntryValue( ConfigFile config, String sectionName, String entryName, String entryValue, int skipSessionCount, int skipEntryCount ) {
+	public void writeConfigEntryValue( ConfigFile config, String sectionName, String entryName, String entryValue, int skipSectionCount, int skipEntryCount ) {
 		if( entryValue != null ) {
-			ConfigEntry entry = getConfigEntry(config,sectionName,entryName,skipSessionCount,skipEntryCount);
+			ConfigEntry entry = getConfigEntry(config,sectionName,entryName,skipSectionCount,skipEntryCount);
 			entry.setValue(entryValue);
 		}
 	}
