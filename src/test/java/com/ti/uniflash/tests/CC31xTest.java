@@ -21,9 +21,11 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.function.Consumer;
 
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Before;
 import org.junit.Test;
@@ -142,7 +144,14 @@ public class CC31xTest {
 		Ui.field(page, "Local file:").setText(file("big.bin", 100_000));
 		Ui.field(page, "Maximum size (bytes):").setText("100000");
 		Files.deleteIfExists(device.resolve("fs/user/big.bin"));
-		Ui.onShell("Progress Information", shell -> Ui.press(shell, "Cancel"));
+		Ui.onShell("Progress Information", new Consumer<Shell>() { // cancels the running operation, not the opening dialog
+			public void accept(Shell shell) {
+				if (UserOperationsHandler.INSTANCE.isRunning())
+					Ui.press(shell, "Cancel");
+				else
+					Ui.onShell("Progress Information", this);
+			}
+		});
 		FlashTest.execute("com.ti.uniflash.cc3xx.commands.Program");
 		assertTrue(Ui.consoleShows("WARNING: Program cancelled."));
 		assertFalse(Files.exists(device.resolve("fs/user/big.bin")));
