@@ -181,7 +181,7 @@ public class SitaraFlashConfigComposite extends MainViewSpecialComposite {
 		}
 	}
 	
-	private void saveConfig() {
+	private boolean saveConfig() {
 		saveNetworkInterfaceConfig();
 		config.setLeaseTimeInSec(leaseTimeText.getText());
 		config.setTftpHomeFoler(tftpHomeText.getText());
@@ -192,7 +192,9 @@ public class SitaraFlashConfigComposite extends MainViewSpecialComposite {
 		} catch (IOException e) {
 			e.printStackTrace();
 			MessageBoxes.createConsoleOutputMsgBox("Error: saving the flash servers configuration failed. " + e.getMessage(), SWT.ICON_ERROR);
+			return false;
 		}
+		return true;
 	}
 
 	private void startServers() {
@@ -203,7 +205,7 @@ public class SitaraFlashConfigComposite extends MainViewSpecialComposite {
 		ServerController.getInstance().stop();
 	}
 	
-	private void restoreDefaultConfigFiles() {
+	private boolean restoreDefaultConfigFiles() {
 		
 		String serversPath = ServerController.getInstance().getServersFolderPath();
 		String backupSubpath = serversPath  + "/backup_config";
@@ -220,14 +222,17 @@ public class SitaraFlashConfigComposite extends MainViewSpecialComposite {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			MessageBoxes.createConsoleOutputMsgBox("Error: restoring the default configuration failed. " + e.getMessage(), SWT.ICON_ERROR);
+			return false;
 		}
 		reloadConfig();
+		return true;
 	}
 	
 	private void createOperationButtons() {
 		
 		Composite compButton = comp;
-		int viewSpan = 3;
+		int viewSpan = 4;
 
 		GridLayout layout = new GridLayout(viewSpan, true);
 		compButton.setLayout(layout); 
@@ -246,9 +251,10 @@ public class SitaraFlashConfigComposite extends MainViewSpecialComposite {
 		restoreConfiguration.setToolTipText("Restore configuration and config files to default settings.");
 		restoreConfiguration.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				restoreDefaultConfigFiles();
+				boolean restored = restoreDefaultConfigFiles();
 				reloadConfig();
-				UniflashDebugConsole.getInstance().getNewMessageConsoleStream().println("Default configuration restored.");
+				if (restored)
+					UniflashDebugConsole.getInstance().getNewMessageConsoleStream().println("Default configuration restored.");
 			}
 		});
 
@@ -267,13 +273,16 @@ public class SitaraFlashConfigComposite extends MainViewSpecialComposite {
 					if (!ServerController.getInstance().isStarted()) {
 						reloadConfigurationButton.setEnabled(false);
 						restoreConfiguration.setEnabled(false);
-						saveConfig();
-						startServers();
+						if (saveConfig())
+							startServers();
 						
 						if (ServerController.getInstance().isStarted()) {
 							UniflashDebugConsole.getInstance().getNewMessageConsoleStream().println("Flash Servers launched.");
 							
 							startStopFlashing.setText("Stop Flashing");
+						} else {
+							reloadConfigurationButton.setEnabled(true);
+							restoreConfiguration.setEnabled(true);
 						}
 						
 					} else {

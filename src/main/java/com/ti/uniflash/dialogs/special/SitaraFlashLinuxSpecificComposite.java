@@ -333,6 +333,7 @@ public class SitaraFlashLinuxSpecificComposite extends MainViewSpecialComposite 
 					System.out.println(s);
 				}
 			}
+			debrickParser.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -42,6 +42,7 @@ public class ConfigParser {
             String value = line.substring(offsetOfEqualSign+1);
             settings.put(prop, value);
         }
+        br.close();
         this.fSettings = settings;
     }
     

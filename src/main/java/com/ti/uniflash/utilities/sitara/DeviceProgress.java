@@ -126,6 +126,8 @@ public class DeviceProgress {
     public boolean isStoppedWithError() {
         if ((currentState.compareTo(TargetErrorExit) == 0) || 
             (currentState.compareTo(TargetEraseError) == 0) ||
+            (currentState.compareTo(TargetProgrammingError) == 0) ||
+            (currentState.compareTo(TargetGetFileError) == 0) ||
             (currentState.compareTo(FlashUnknownError) == 0)) {
             return true;
         }

@@ -3,7 +3,6 @@ package com.ti.uniflash.utilities.sitara;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
@@ -173,8 +172,14 @@ public class FileParser {
 		return line;
     }
     
-    protected void resetAll() throws FileNotFoundException {
+    public void close() throws IOException {
+    	scanner.close();
+    	br.close();
+    }
+    
+    protected void resetAll() throws IOException {
     	// reset all buffers if current file has changed
+    	close();
     	scanner = new Scanner(targetFile);
 		fis = new FileInputStream(targetFile);
     	br = new BufferedReader(new InputStreamReader(fis));

@@ -98,6 +98,7 @@ public class LogMonitor {
 						lastLine ++;
 					}
 				}
+				parser.close();
 				
 				// notify listeners
 				assert (newLines.size() > 0);

@@ -22,7 +22,7 @@ public class ProgramFlashProcess {
 	private CmdExecutor executor;
 	private ProgressParser progressParser;
 	private Timer timer;
-	private boolean isStopped;
+	private volatile boolean isStopped;
 	private ScriptManager script;
 	
 	public ProgramFlashProcess(ResourceProvider rp, ProgressParser pp) {
@@ -57,6 +57,7 @@ public class ProgramFlashProcess {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			stopProcess();
 		}
 	}
 	
@@ -94,7 +95,7 @@ public class ProgramFlashProcess {
 			@Override
 			public void run() {
 				File flagFile = new File(FLAG_FILE_PATH);
-				while(true) {
+				while(isStopped == false) {
 					try {
 						if(flagFile.exists()) {
 							showMessageBox();

@@ -69,7 +69,7 @@ public class ProgressParser implements IProgressProvider {
 			
 			if(input.matches(".*" + marker + ".*")) {
 			
-				assert(i == (progressIdx+1));
+				assert(i == progressIdx);
 				progressIdx++;
 				fireListeners(progressIdx * 100 / progressMarkers.length);
 				break;
@@ -78,7 +78,8 @@ public class ProgressParser implements IProgressProvider {
 	}
 	
 	public boolean isDone() {
-		assert (isStartMarkerReached);
+		if (isStartMarkerReached == false)
+			return false;
 		if (progressIdx == progressMarkers.length)
 			return true;
 		return false;

@@ -117,7 +117,7 @@ public class ResourceProvider {
 	}
 	
 	private String constructExtractArchiveCmd(String archiveFilePath, String extractFolderPath, String[] wildcardsArgs) {
-		String extractTarCmd = "tar -zxvf " + archiveFilePath + " -C " + extractFolderPath + " --wildcards ";
+		String extractTarCmd = "tar -zxvf '" + archiveFilePath + "' -C '" + extractFolderPath + "' --wildcards ";
 		for (String s : wildcardsArgs) {
 			extractTarCmd += ("'" + s + "' "); // append with single quotes surrounding 
 		}
@@ -125,7 +125,7 @@ public class ResourceProvider {
 	}
 	
 	private String constructExtractArchiveCmd(String archiveFilePath, String extractFolderPath) {
-		String extractTarCmd = "tar -zxvf " + archiveFilePath + " -C " + extractFolderPath;
+		String extractTarCmd = "tar -zxvf '" + archiveFilePath + "' -C '" + extractFolderPath + "'";
 		return extractTarCmd;
 	}
 	
@@ -245,6 +245,8 @@ public class ResourceProvider {
 	
 	public File findUniqueFile(String path, String name) {
 		File[] files = findFiles(path, name);
+		if (files == null || files.length == 0)
+			return null;
 		assert( files.length == 1 );
 		return files[0];
 	} 

@@ -26,7 +26,7 @@ public class ServerController {
 	private TCPServer server;
 	private ConfigObject conf;
 	private Thread monitor;
-	private boolean isMonitoring;
+	private volatile boolean isMonitoring;
 
 	public static boolean debug = false;
 
@@ -244,9 +244,10 @@ public class ServerController {
 			return;
 
 		CmdExecutor cmd = new CmdExecutor("service isc-dhcp-server stop");
-		CmdExecutor cmdRestore = new CmdExecutor("cp " + getServersFolderPath()
-				+ "/dhcpd.conf " + "/etc/dhcp/dhcpd.conf");
+		CmdExecutor cmdRestore = new CmdExecutor("cp '" + getServersFolderPath()
+				+ "/dhcpd.conf' " + "/etc/dhcp/dhcpd.conf");
 		try {
+			cmdThread.join();
 			cmd.exec();
 			cmdRestore.exec();
 		} catch (IOException e) {

@@ -28,7 +28,7 @@ class TCPServerThread extends Thread {
 	private StreamGobbler outGobbler;
 
 	private Thread monitor;
-	private boolean isMonitoring;
+	private volatile boolean isMonitoring;
 
 	private List<TCPServerListener> listeners;
 

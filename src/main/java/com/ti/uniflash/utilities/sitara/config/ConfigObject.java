@@ -80,6 +80,9 @@ public class ConfigObject {
 		fInterfaceSetting.clear();
 		for( int i = 0; i < listOfInterfaceIP.size(); i++ ) {
 			String ipRange = findConfigEntryValue(dhcpConfigFile,"RANGE_SET","DHCPRange",i,0);
+			// A range without a dash keeps its place with an empty high end: settings are written back by index.
+			if( ipRange.indexOf('-') == -1 )
+				ipRange += "-";
 			
 			int separatorIdx = ipRange.indexOf('-'); 
 			if( separatorIdx != -1 ) {
@@ -187,6 +190,7 @@ public class ConfigObject {
 							curEntryCount++;
 						}
 					}
+					return null;
 				} else {
 					// Found one section but need to find next one.
 					curSectionCount++;
@@ -379,9 +383,9 @@ public class ConfigObject {
 		return ret;
 	}
 	
-	private void OSspecificHandling() {
+	private void OSspecificHandling() throws IOException {
 		if( OSType.isLinux() ) {
-			CmdExecutor cmd = new CmdExecutor("cp /etc/dhcp/dhcpd.conf " + ServerController.getServersFolderPath());
+			CmdExecutor cmd = new CmdExecutor("cp /etc/dhcp/dhcpd.conf '" + ServerController.getServersFolderPath() + "'");
 			
 			try {
 				cmd.exec();
@@ -393,21 +397,27 @@ public class ConfigObject {
 			
 			try {
 				File topContentFile = new File(getTemplateDir() + "/dhcpd.conf.top");
-				String topContent = new Scanner(topContentFile).useDelimiter("\\Z").next();
+				Scanner topScanner = new Scanner(topContentFile);
+				String topContent = topScanner.useDelimiter("\\Z").next();
+				topScanner.close();
 				
 				File sectionBodyContentFile = new File(getTemplateDir() + "/dhcpd.conf.section.body");
-				String sectionBodyContent = new Scanner(sectionBodyContentFile).useDelimiter("\\Z").next();
+				Scanner sectionBodyScanner = new Scanner(sectionBodyContentFile);
+				String sectionBodyContent = sectionBodyScanner.useDelimiter("\\Z").next();
+				sectionBodyScanner.close();
 
-				BufferedWriter writer = new BufferedWriter(
+				try (BufferedWriter writer = new BufferedWriter(
 									new OutputStreamWriter(
-									new FileOutputStream("/etc/dhcp/dhcpd.conf"),"utf-8"));
-				writer.write(topContent + "\n\n");
-				writer.write(getSections(sectionBodyContent));
-				writer.close();
+									new FileOutputStream("/etc/dhcp/dhcpd.conf"),"utf-8"))) {
+					writer.write(topContent + "\n\n");
+					writer.write(getSections(sectionBodyContent));
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				throw e;
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
 	}
