@@ -129,6 +129,8 @@ public class OpenCCXML extends AbstractHandler implements IHandler{
 			return;
 		
 		File newFile = new File(path);
+		if(newFile.equals(fCurrentFile))
+			clearFileLock(); //the lock this jvm holds on the file itself
 		RandomAccessFile tempRaFile = new RandomAccessFile(newFile,"rwd"); 
 		//mode: "rwd" for syncLock, only data is written synchronously 
 		FileChannel tempFch = tempRaFile.getChannel();
@@ -138,6 +140,9 @@ public class OpenCCXML extends AbstractHandler implements IHandler{
 			templock = tempFch.tryLock();
 		} catch(OverlappingFileLockException e) {
 			templock = null; //File is already locked for this jvm
+		} catch(IOException e) {
+			tempFch.close();
+			throw e;
 		}
 
 		if(templock == null) {
@@ -168,7 +173,7 @@ public class OpenCCXML extends AbstractHandler implements IHandler{
 	
 	private class Callback 
 	{
-	    private boolean done = false;
+	    private volatile boolean done = false;
 	    public Callback(){
 	       
 	    }
@@ -308,7 +313,10 @@ public class OpenCCXML extends AbstractHandler implements IHandler{
 		} else 
 			openCCXMLSession(inputFilePath);
 		
-		if(!isCCXML) {
+		if(extension != null && extension.compareTo(".gz") == 0) {
+			MenuContributionFactory.setInterface("Sitara Flash Connections");
+			MenuContributionFactory.setDevice("Sitara Flash Devices");
+		} else if(!isCCXML) {
 			MenuContributionFactory.setInterface("CC3x Serial(UART) Interface");
 			MenuContributionFactory.setDevice("SimpleLink Wifi CC3100/CC3200");
 		} else {

@@ -101,7 +101,7 @@ public class SaveCCXML extends ActiveSessionDependentCommand implements
 		        extension = fileName.substring(i+1);
 		    }
 		    if((supportedFileTypeIdx == 0 && extension.equals("ucf"))
-		    			|| (supportedFileTypeIdx == 0 && extension.equals("ccxml"))) {
+		    			|| (supportedFileTypeIdx == 1 && extension.equals("ccxml"))) {
 			    dialog.setFileName(fileName);
 			    // Set initial folder
 			    dialog.setFilterPath(srcFile.getParent());
@@ -115,6 +115,8 @@ public class SaveCCXML extends ActiveSessionDependentCommand implements
     protected void checkFileLock() throws Exception {
         // First, check if the file is locked
         File newFile = new File(userChosenPath);
+        if (newFile.equals(OpenCCXML.fCurrentFile))
+            OpenCCXML.clearFileLock(); // the lock this jvm holds on the open configuration
         fRaFile = new RandomAccessFile(newFile, "rwd");
         fFileChannel = fRaFile.getChannel();
         fFileLock = fFileChannel.tryLock();

@@ -65,7 +65,7 @@ public class BinaryFileComboFileBrowserDialog extends ComboFileBrowserDialog
         data.horizontalSpan = 7;
         startAddrText.setLayoutData(data);
         
-        comp.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+        comp.setSize(comp.computeSize(SWT.DEFAULT, SWT.DEFAULT));
         comp.getShell().setMinimumSize(comp.getSize());
 
         return comp;

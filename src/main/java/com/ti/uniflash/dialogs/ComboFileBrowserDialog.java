@@ -87,7 +87,7 @@ public class ComboFileBrowserDialog extends FileBrowserDialog {
     }
     combo.select(fCoreNum);
 
-    comp.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+    comp.setSize(comp.computeSize(SWT.DEFAULT, SWT.DEFAULT));
     comp.getShell().setMinimumSize(comp.getSize());
 
     return comp;

@@ -410,6 +410,8 @@ public class CreateCCXMLFileDialog extends Dialog
             targetCombo.add(SITARA_FLASH_DEVICES);
             currentConnectionSetupItem = null;
             currentTargetSetupItem = null;
+            deviceComponents = null;
+            boardComponents = null;
         }
         //////////////////////////////////////
         // CC3X
@@ -420,6 +422,8 @@ public class CreateCCXMLFileDialog extends Dialog
             targetCombo.add(CC3X_FLASH_DEVICES);
             currentConnectionSetupItem = null;
             currentTargetSetupItem = null;
+            deviceComponents = null;
+            boardComponents = null;
         }
         //////////////////////////////////////
         // Normal case

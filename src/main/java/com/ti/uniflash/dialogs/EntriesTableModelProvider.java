@@ -67,6 +67,8 @@ public class EntriesTableModelProvider
 	
 	protected ActiveSession getCurrentSession(){
 		if(currentSession != ConfiguredSession.getInstance().getCurrentSession()){
+			if(currentSession != null)
+				currentSession.getBaseSession().removeSessionUpdatedListener(fSessionUpdatedListener);
 			currentSession = ConfiguredSession.getInstance().getCurrentSession();
 			if(currentSession != null){
 				registerSessionUpdatedListener();

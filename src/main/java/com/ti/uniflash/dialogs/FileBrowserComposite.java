@@ -124,7 +124,7 @@ public class FileBrowserComposite
         });
        
         // resize
-        comp.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+        comp.setSize(comp.computeSize(SWT.DEFAULT, SWT.DEFAULT));
         comp.getShell().setMinimumSize(comp.getSize());
 
         return comp;

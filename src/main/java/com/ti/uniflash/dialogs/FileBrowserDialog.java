@@ -76,7 +76,7 @@ public class FileBrowserDialog extends Dialog
         this.fileBrowser.getComposite();
 
         // reset the sizing
-        comp.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+        comp.setSize(comp.computeSize(SWT.DEFAULT, SWT.DEFAULT));
         comp.getShell().setMinimumSize(comp.getSize());
 
         return comp;

@@ -202,7 +202,7 @@ public class FlashExportComposite
 		pathGroup.setLayoutData(group1data);
 
 		//Set minimum size for dialog
-		comp.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+		comp.setSize(comp.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		comp.getShell().setMinimumSize(comp.getSize());
 
 		return comp;

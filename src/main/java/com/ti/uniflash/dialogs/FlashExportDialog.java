@@ -67,7 +67,7 @@ public class FlashExportDialog extends Dialog
 	        }
 		}
         coreCombo.select(0);
-		comp.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+		comp.setSize(comp.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		comp.getShell().setMinimumSize(comp.getSize());
         return comp;
     }

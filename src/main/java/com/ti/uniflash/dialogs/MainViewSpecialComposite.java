@@ -89,10 +89,10 @@ public abstract class MainViewSpecialComposite
 	
 	protected Button createButton(Composite parent, int sytle, String name, int span)
 	{
-		Button button = new Button(comp, SWT.PUSH );
+		Button button = new Button(parent, sytle);
 		button.setText(name);
 		GridData browseButtonData = new GridData(GridData.FILL_HORIZONTAL);
-		browseButtonData.horizontalSpan = 1;
+		browseButtonData.horizontalSpan = span;
 		button.setLayoutData(browseButtonData);
 		return button;
 	}

@@ -141,9 +141,11 @@ public class ProgressDialog
 	        	}
 	        };
 		    
-	    	pmd.run(true, true, operationWithProgress);
-	        removeProgressUpdateListener(progressTaskListener);        
-	        
-	        consoleOutputFlag = true;
+	    	try {
+	    		pmd.run(true, true, operationWithProgress);
+	    	} finally {
+	    		removeProgressUpdateListener(progressTaskListener);
+	    		consoleOutputFlag = true;
+	    	}
 	    }
 }
