@@ -23,8 +23,8 @@ public class LoadSettings extends ActiveSessionDependentCommand implements IHand
      */
     public void loadSettingsFromFile(String path) {
         ActiveSession s = ConfiguredSession.getInstance().getCurrentSession();
-        s.getBaseSession().loadAs(path);
-        UniflashDebugConsole.getInstance().getNewMessageConsoleStream().println("Restored settings from file: " + path);
+        if (s.getBaseSession().loadAs(path))
+            UniflashDebugConsole.getInstance().getNewMessageConsoleStream().println("Restored settings from file: " + path);
     }
 
     protected String[] getSupportedTypes() {

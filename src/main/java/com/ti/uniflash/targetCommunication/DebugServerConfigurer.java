@@ -432,7 +432,7 @@ public class DebugServerConfigurer implements IProgressProvider {
     	fProgressUpdateListener.remove( listener );
     }
 
-    private void notifyProgressListeners( int percentage ) {
+    private synchronized void notifyProgressListeners( int percentage ) {
     	Iterator<IProgressUpdateListener> itr = fProgressUpdateListener.iterator();
 		while( itr.hasNext() ) {
     		IProgressUpdateListener l = itr.next();

@@ -7,8 +7,8 @@ import com.ti.uniflash.utilities.Logger;
 // It enables the sender thread to wait until operation is completed.
 //
 class Done {
-	boolean done = false;
-	boolean error = false;
+	volatile boolean done = false;
+	volatile boolean error = false;
 
 	// The operation is done
 	//

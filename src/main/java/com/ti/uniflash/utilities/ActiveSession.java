@@ -230,8 +230,10 @@ public class ActiveSession {
 		try {
 			session.getSession();
 		} catch (UniflashSessionReadException e) {			
-			session.setData(createNewSessionData());
-			session.updateSession();
+			if(sessionCpuNames != null) {
+				session.setData(createNewSessionData());
+				session.updateSession();
+			}
 		}
 		
 		if(getSessionData() == null

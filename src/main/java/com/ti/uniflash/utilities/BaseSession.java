@@ -125,16 +125,17 @@ public class BaseSession<T>
 		Logger.PRINTLN("BaseSession purgeData()");
 	}
 	
-	public void loadAs(String loadAsFilePath)
+	public boolean loadAs(String loadAsFilePath)
 	{
 		try {
 			loadFromFile(loadAsFilePath);
 		} catch (UniflashSessionReadException e) {
 			Logger.PRINTLN("BaseSession loadAs() UniflashSessionReadException");
-			return;
+			return false;
 		}
 		
 		updateSession();		
 		fireSessionUpdated();
+		return true;
 	}
 }

@@ -41,10 +41,11 @@ public class XMLSerializedSessionWriter extends SessionWriter {
             XMLSessionData sdata = transformToXMLSerializedObject(uidata);
             try {
                 XMLSessionWriter.writeData(path, sdata);
-            } catch(TransformerException e){
+            } catch(TransformerException | ParserConfigurationException e){
                 Logger.PRINTSTACK(e);
-            } catch (ParserConfigurationException e) {
-                Logger.PRINTSTACK(e);
+                UniflashDebugConsole.getInstance().getNewErrorConsoleStream().println(
+                        "Error: saving session to " + path + " failed. " + e.getMessage());
+                return;
             }
             Logger.PRINTLN("XMLSerializedSessionWriter write to: " + path); 
         }       
