@@ -1,10 +1,12 @@
 package com.ti.uniflash.menu;
 
+import com.ti.uniflash.dialogs.MessageBoxes;
 import com.ti.uniflash.menu.contribution.MenuContributionFactory;
 import com.ti.uniflash.menu.contribution.MenuItemEntry;
 import com.ti.uniflash.menu.contribution.SeparatorMenuItem;
 import com.ti.uniflash.operation.state.OperationState;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +44,9 @@ public class MenuContributor extends ContributionItem implements IMenuContributo
 	//----------------------------------------------------------------------
 	public MenuContributor(String id) {
 		super(id);
+		fMenuNodes = new ArrayList<IMenuNode>();
+		fCommandHandlers = new ArrayList<ICommandHandler>();
+		myMenuContributionList = MenuContributionFactory.getMenuContribution();
 	}
 	
 	//----------------------------------------------------------------------
@@ -92,8 +97,6 @@ public class MenuContributor extends ContributionItem implements IMenuContributo
 			if (curMenuItemEntry instanceof SeparatorMenuItem) {
 				final MenuItem menuItem = new MenuItem(parentMenu, SWT.SEPARATOR);
 				menuItem.setEnabled(true);
-				// separators do not advance the insertion index
-				continue;
 			} else {
 				if (topMenu || curMenuItemEntry.getNumChildren() > 0) {
 					final MenuItem menuItem = new MenuItem(parentMenu, SWT.CASCADE, index);
@@ -111,10 +114,14 @@ public class MenuContributor extends ContributionItem implements IMenuContributo
 					menuItem.setEnabled(curMenuItemEntry.getEnabledStatus());
 					
 					if (!curMenuItemEntry.getIconPath().equals("")) {
-						final InputStream iconStream = MenuContributor.class.getResourceAsStream(curMenuItemEntry.getIconPath());
-						if (iconStream != null) {
-							Image img = new Image(parentMenu.getShell().getDisplay(), iconStream);
-							menuItem.setImage(img);
+						try (InputStream iconStream = MenuContributor.class.getResourceAsStream(curMenuItemEntry.getIconPath())) {
+							if (iconStream != null) {
+								Image img = new Image(parentMenu.getShell().getDisplay(), iconStream);
+								menuItem.setImage(img);
+								menuItem.addDisposeListener(e -> img.dispose());
+							}
+						} catch (IOException e) {
+							e.printStackTrace();
 						}
 					}
 					
@@ -148,14 +155,9 @@ public class MenuContributor extends ContributionItem implements IMenuContributo
 		
 		try {
 			handlerService.executeCommand(commandId, null);
-		} catch (ExecutionException e) {
+		} catch (ExecutionException | NotDefinedException | NotEnabledException | NotHandledException e) {
 			e.printStackTrace();
-		} catch (NotDefinedException e) {
-			e.printStackTrace();
-		} catch (NotEnabledException e) {
-			e.printStackTrace();
-		} catch (NotHandledException e) {
-			e.printStackTrace();
+			MessageBoxes.createConsoleOutputMsgBox("Error: " + name + " failed: " + e.getMessage(), SWT.ICON_ERROR);
 		}
 	}
 	

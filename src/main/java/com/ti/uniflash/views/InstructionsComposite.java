@@ -120,6 +120,7 @@ public class InstructionsComposite
 		Font labelFont = header.getFont();
 		Font newFont = new Font(labelFont.getDevice(), labelFont.getFontData()[0].getName(), 10, SWT.BOLD);
 		header.setFont(newFont);
+		header.addDisposeListener(e -> newFont.dispose());
 		GridData labelData = new GridData(GridData.FILL_HORIZONTAL);
 		header.setLayoutData(labelData);
 				
@@ -137,6 +138,7 @@ public class InstructionsComposite
 		Font labelFont2 = header.getFont();
 		Font newFont2 = new Font(labelFont2.getDevice(), labelFont2.getFontData()[0].getName(), 10, SWT.BOLD);
 		header2.setFont(newFont2);
+		header2.addDisposeListener(e -> newFont2.dispose());
 		MRUCache recentCCXMLs = SharedSession.getInstance().getData().getCache(SharedSessionData.RECENT_CCXML);	
 		ArrayList<String> list = new ArrayList<String>(recentCCXMLs.keySet());		
 		for (int i = list.size() - 1; i >= 0; i--)	
@@ -169,6 +171,7 @@ public class InstructionsComposite
 			Font labelFont3 = header.getFont();
 			Font newFont3 = new Font(labelFont3.getDevice(), labelFont2.getFontData()[0].getName(), 10, SWT.BOLD);
 			header3.setFont(newFont3);
+			header3.addDisposeListener(e -> newFont3.dispose());
 			new LinkButton(group, "com.ti.uniflash.commands.OpenCCXML", "Click here to restore last unsaved session...", "", NewCCXML.getDefaultCCXMLFilePath());
 		}	
 		comp.setSize(comp.computeSize(SWT.DEFAULT, SWT.DEFAULT));

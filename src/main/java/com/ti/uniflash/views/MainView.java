@@ -887,6 +887,8 @@ public class MainView extends ViewPart implements DebugPropertiesCompositeDelega
 	private void showInstructionsInMainCompositeDisplay(Composite comp) {
 		initFilteredTreeViewer();
 		
+		if (fInstructionsComposite != null)
+			fInstructionsComposite.getComposite().dispose();
 		Composite instructionsComposite = new Composite(comp, SWT.NONE);
 		fInstructionsComposite = new InstructionsComposite(instructionsComposite);
 		fInstructionsComposite.getComposite(); 
@@ -903,7 +905,7 @@ public class MainView extends ViewPart implements DebugPropertiesCompositeDelega
 		final Composite c = instructionsComposite;
 		final FocusAdapter treeFocus = new FocusAdapter() {
 			public void focusGained(FocusEvent e) {
-				if (c != null) {
+				if (!c.isDisposed()) {
 					c.setFocus();
 				}
 			}
@@ -964,6 +966,7 @@ public class MainView extends ViewPart implements DebugPropertiesCompositeDelega
 		Font newFont = new Font(labelFont.getDevice(),
 				labelFont.getFontData()[0].getName(), 10, SWT.BOLD);
 		titleLabel.setFont(newFont);
+		titleLabel.addDisposeListener(e -> newFont.dispose());
 	}
 	
 	/**

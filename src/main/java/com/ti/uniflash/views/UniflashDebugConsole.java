@@ -16,7 +16,6 @@ public class UniflashDebugConsole
 
 	private static UniflashDebugConsole instance = null;
 	private MessageConsole messageConsole;
-	private MessageConsoleStream stream;
 	private Color colorRed;
 	
 	private UniflashDebugConsole()
@@ -73,29 +72,31 @@ public class UniflashDebugConsole
 	
 	public MessageConsoleStream getNewErrorConsoleStream()
 	{
+		final MessageConsoleStream[] stream = new MessageConsoleStream[1];
 		Display.getDefault().syncExec(new Runnable()
 		{
 			
 			@Override
 			public void run()
 			{
-				stream = getNewMessageConsoleStream(colorRed, SWT.NONE);
+				stream[0] = getNewMessageConsoleStream(colorRed, SWT.NONE);
 			}
 		});
-		return stream;
+		return stream[0];
 	}
 	
 	public MessageConsoleStream getNewWarningConsoleStream()
 	{
+		final MessageConsoleStream[] stream = new MessageConsoleStream[1];
 		Display.getDefault().syncExec(new Runnable()
 		{
 			
 			@Override
 			public void run()
 			{
-				stream = getNewMessageConsoleStream(null, SWT.ITALIC);
+				stream[0] = getNewMessageConsoleStream(null, SWT.ITALIC);
 			}
 		});
-		return stream;
+		return stream[0];
 	}
 }

@@ -182,6 +182,8 @@ class ViewContentProvider implements IStructuredContentProvider,ITreeContentProv
         public void initialize() 
         {
             specialHandleFlag = false;
+            debugPropertiesList.clear();
+            defaultNode = null;
             invisibleRoot = new TreeParent("", -1);
             specialHandling();
             
