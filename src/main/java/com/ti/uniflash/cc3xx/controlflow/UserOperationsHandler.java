@@ -100,6 +100,7 @@ public enum UserOperationsHandler {
 		} finally {
 			if (device != null)
 				device.close();
+			progressHandler.process(-1, name);
 			running = false;
 			cancel = false;
 			synchronized (this) {
