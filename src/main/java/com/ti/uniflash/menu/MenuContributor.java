@@ -46,16 +46,14 @@ public class MenuContributor extends ContributionItem implements IMenuContributo
 		super(id);
 		fMenuNodes = new ArrayList<IMenuNode>();
 		fCommandHandlers = new ArrayList<ICommandHandler>();
+		
+		/* UniFlash specific code */
 		myMenuContributionList = MenuContributionFactory.getMenuContribution();
 	}
 	
 	//----------------------------------------------------------------------
 	public MenuContributor() {
-		fMenuNodes = new ArrayList<IMenuNode>();
-		fCommandHandlers = new ArrayList<ICommandHandler>();
-		
-		/* UniFlash specific code */
-		myMenuContributionList = MenuContributionFactory.getMenuContribution();
+		this(null);
 	};
 	
 	//----------------------------------------------------------------------

@@ -6,7 +6,6 @@ import com.ti.uniflash.utilities.sitara.ServerController;
 
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -80,17 +79,13 @@ public class ConfigObject {
 		fInterfaceSetting.clear();
 		for( int i = 0; i < listOfInterfaceIP.size(); i++ ) {
 			String ipRange = findConfigEntryValue(dhcpConfigFile,"RANGE_SET","DHCPRange",i,0);
-			// A range without a dash keeps its place with an empty high end: settings are written back by index.
-			if( ipRange.indexOf('-') == -1 )
-				ipRange += "-";
 			
+			// A range without a dash keeps its place with an empty high end: settings are written back by index.
 			int separatorIdx = ipRange.indexOf('-'); 
-			if( separatorIdx != -1 ) {
-				String sIpRangeLow = ipRange.substring(0, ipRange.indexOf('-') );
-				String sIpRangeHigh = ipRange.substring(ipRange.indexOf('-')+1);
-				String sNextServerIp = findConfigEntryValue(dhcpConfigFile,"RANGE_SET","NextServer",i,0);
-				fInterfaceSetting.add( new NetworkInterfaceSetting(listOfInterfaceIP.get(i),sIpRangeLow,sIpRangeHigh,sNextServerIp) );
-			}
+			String sIpRangeLow = separatorIdx != -1 ? ipRange.substring(0, separatorIdx) : ipRange;
+			String sIpRangeHigh = separatorIdx != -1 ? ipRange.substring(separatorIdx+1) : "";
+			String sNextServerIp = findConfigEntryValue(dhcpConfigFile,"RANGE_SET","NextServer",i,0);
+			fInterfaceSetting.add( new NetworkInterfaceSetting(listOfInterfaceIP.get(i),sIpRangeLow,sIpRangeHigh,sNextServerIp) );
 		}
 		
 		fLeaseTimeInSeconds = findConfigEntryValue(dhcpConfigFile,"GLOBAL_OPTIONS","AddressTime");
@@ -412,9 +407,6 @@ public class ConfigObject {
 					writer.write(topContent + "\n\n");
 					writer.write(getSections(sectionBodyContent));
 				}
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-				throw e;
 			} catch (IOException e) {
 				e.printStackTrace();
 				throw e;
